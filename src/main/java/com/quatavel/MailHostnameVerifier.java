@@ -1,0 +1,23 @@
+package com.quatavel;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+/**
+ * Mail Hostname Verifier Class
+ */
+final class MailHostnameVerifier implements HostnameVerifier {
+
+	// the owning mailer is not used
+	MailHostnameVerifier( final AsyncMailer mailer ) {
+	}
+
+	@Override
+	public final boolean verify( final String urlHostname, final SSLSession session) {
+		if ( PLog.mailLogEnable ) PLog.log( getClass().getName(), "Warning: URL Host: " + urlHostname + " vs. " + session.getPeerHost() );
+		// This only logs the URL host against the peer host; the JVM default verifier makes the
+		// decision.
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify( urlHostname, session );
+	}
+}
