@@ -48,7 +48,7 @@ public class Download extends HttpServlet {
         	sFilePath = sFilePath + "/" + sFileName;
 
         	// file type detection
-			String sFileExt = sFileName.substring( sFileName.indexOf(".") + 1 );
+			String sFileExt = sFileName.substring( sFileName.lastIndexOf(".") + 1 );
 			String mimetype = ""; 
 			if ( sFileExt.equalsIgnoreCase( "gif" ) ) {
 				mimetype = "image/gif";

@@ -16,7 +16,6 @@ public class ErrorHandler {
 			if ( !instance.init() )
 				instance = null;
 			else {
-				Runtime.getRuntime().traceMethodCalls(false);
 			}
 		}
 		return instance;

@@ -7,10 +7,10 @@ import javax.net.ssl.SSLSession;
 /**
  * Mail Hostname Verifier Class
  */
-final class MailHostnameVerifier implements HostnameVerifier {
+public final class MailHostnameVerifier implements HostnameVerifier {
 
-	// the owning mailer is not used
-	MailHostnameVerifier( final AsyncMailer mailer ) {
+	// the owning mailer (the web or the agent AsyncMailer) is not used
+	public MailHostnameVerifier( final Thread mailer ) {
 	}
 
 	@Override

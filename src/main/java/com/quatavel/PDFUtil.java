@@ -227,7 +227,7 @@ public class PDFUtil
 			document = new Document(PageSize.LETTER, 30, 30, 50, 40);
 			
 			PdfWriter pdfWriter = PdfWriter.getInstance(document,  new FileOutputStream(sFullFile));
-			pdfWriter.setPageEvent(new a());
+			pdfWriter.setPageEvent(new PdfHeaderFooterHelper());
 			
 			document.open();
 			
@@ -796,7 +796,7 @@ public class PDFUtil
 				
 			document = new Document(PageSize.LETTER, 10, 10, 40, 40);
 			PdfWriter pdfWriter = PdfWriter.getInstance(document,  new FileOutputStream(sFullFile));
-			pdfWriter.setPageEvent(new a());
+			pdfWriter.setPageEvent(new PdfHeaderFooterHelper());
 			
 			document.open();
 			

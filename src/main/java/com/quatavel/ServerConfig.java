@@ -24,7 +24,6 @@ public class ServerConfig
 			if (!instance.init()) {
 				instance = null;
 			} else {
-				Runtime.getRuntime().traceMethodCalls(false);
 			}
 		}
 		return instance;

@@ -43,7 +43,6 @@ public class AgentConfig
 			}
 			else
 			{
-				Runtime.getRuntime().traceMethodCalls(false); // turn off methodCall
 			}
 		}
 		return instance;
@@ -65,7 +64,6 @@ public class AgentConfig
 			else
 			{
 
-				Runtime.getRuntime().traceMethodCalls(false); // turn off methodCall
 			}
 		}
 		return instance;

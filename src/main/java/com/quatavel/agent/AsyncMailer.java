@@ -9,6 +9,8 @@ import java.util.Vector;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import com.quatavel.MailHostnameVerifier;
+
 public class AsyncMailer extends Thread {
 
 	public CLog	clog = null;
