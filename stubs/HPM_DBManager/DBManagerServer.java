@@ -158,7 +158,7 @@ public class DBManagerServer
 
 	// ---- struct helpers: every string field of a struct is "" unless set, as CORBA cannot send null ----
 
-	static <T> T blank(Class<T> c)
+	public static <T> T blank(Class<T> c)
 	{
 		try {
 			T obj = c.getDeclaredConstructor().newInstance();
