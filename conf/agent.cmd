@@ -1,0 +1,3 @@
+# commands run on an alert, one a line
+date
+df -h .
