@@ -2,9 +2,19 @@ package com.quatavel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** W15 typed pack/unpack, splitting and script dialogs. */
 class ServerUtilTest {
@@ -55,5 +65,47 @@ class ServerUtilTest {
 		assertTrue(ServerUtil.showAlertDialog("m", null).contains("href='javascript:history.back()'"));
 		assertNull(ServerUtil.showAlertDialog("", "p"));
 		assertTrue(ServerUtil.closeDialog("bye\\").contains("alert('bye\\\\');\n\tthis.close();"));
+	}
+
+	@Test
+	void sitePagePostsTheFormAndReadsTheAnswer() throws Exception {
+		// getSitePage always goes to port 80 of the host; without that port only the POST itself is checked
+		HttpServer http;
+		try {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		} catch (Exception e) {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		}
+		http.createContext("/echo", ex -> {
+			byte[] body = ("got " + ex.getRequestMethod() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + "\nend").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		http.start();
+		try {
+			Properties vars = new Properties();
+			vars.setProperty("q", "a b&c");
+			int iPort = http.getAddress().getPort();
+			try (InputStream in = new ServerUtil().sendPostMessage(new URL("http://127.0.0.1:" + iPort + "/echo"), vars)) {
+				assertEquals("got POST q=a+b%26c\nend", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+			if (iPort == 80)
+				assertEquals("got POST q=a+b%26cend", new ServerUtil().getSitePage("127.0.0.1", "/echo", vars));
+			assertNull(new ServerUtil().getSitePage("", "/echo", vars));
+			assertNull(new ServerUtil().sendPostMessage(null, vars));
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	@Test
+	void propertyFiles(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("site.properties"), "host=example\nport = 25\n");
+		Properties props = ServerUtil.readPropertyFile(dir + "/", "site.properties");
+		assertEquals("example", props.getProperty("host"));
+		assertEquals("25", props.getProperty("port"));
+		assertNull(ServerUtil.readPropertyFile(dir + "/", "missing.properties"));
+		assertNull(ServerUtil.readPropertyFile(" ", "site.properties"));
 	}
 }
