@@ -136,6 +136,18 @@ public class DBManagerServer
 		return first(users, u -> u.LOGINID.equals(sLoginID));
 	}
 
+	HP_UserInfo userById(String sUserID)
+	{
+		return first(users, u -> u.ID.equals(sUserID));
+	}
+
+	/** The stored item of that info name and id, or null. */
+	HP_ItemInfo item(String sInfoName, String sItemID)
+	{
+		Map<String, HP_ItemInfo> table = items.get(sInfoName);
+		return table == null ? null : table.get(sItemID);
+	}
+
 	synchronized String addItem(String sInfoName, HP_ItemInfo item)
 	{
 		item = copy(item);
@@ -288,11 +300,9 @@ public class DBManagerServer
 	{
 		public synchronized int InfoRegister(HP_InfoDesc InfoDesc, StringHolder errMsg)
 		{
-			errMsg.value = infos.containsKey(InfoDesc.NAME) ? "info " + InfoDesc.NAME + " exists" : "";
-			if (infos.containsKey(InfoDesc.NAME))
-				return ALREADY_EXISTS;
-			infos.put(InfoDesc.NAME, copy(InfoDesc));
-			return 1;
+			boolean bnExists = infos.putIfAbsent(InfoDesc.NAME, copy(InfoDesc)) != null;
+			errMsg.value = bnExists ? "info " + InfoDesc.NAME + " exists" : "";
+			return bnExists ? ALREADY_EXISTS : 1;
 		}
 
 		public synchronized int InfoUpdate(HP_InfoDesc InfoDesc)
@@ -319,20 +329,21 @@ public class DBManagerServer
 
 		public synchronized int ItemUpdate(String InfoName, String UserID, HP_ItemInfo ItemInfo)
 		{
-			Map<String, HP_ItemInfo> table = items.get(InfoName);
-			if (table == null || !table.containsKey(ItemInfo.ID))
+			if (item(InfoName, ItemInfo.ID) == null)
 				return NOT_FOUND;
 			HP_ItemInfo item = copy(ItemInfo);
 			if (item.UPDATED.isEmpty())
 				item.UPDATED = now();
-			table.put(item.ID, item);
+			items.get(InfoName).put(item.ID, item);
 			return 1;
 		}
 
 		public synchronized int ItemDelete(String InfoName, String ItemID, String Version)
 		{
-			Map<String, HP_ItemInfo> table = items.get(InfoName);
-			return table != null && table.remove(ItemID) != null ? 1 : NOT_FOUND;
+			if (item(InfoName, ItemID) == null)
+				return NOT_FOUND;
+			items.get(InfoName).remove(ItemID);
+			return 1;
 		}
 
 		public synchronized int CustRegister(String InfoName, String UserID, HP_ItemInfo ItemInfo, StringHolder CustID)
@@ -377,7 +388,7 @@ public class DBManagerServer
 		// PASSWD must be the stored password; a non-empty UPDATED is the new one
 		public synchronized int UserUpdate(HP_UserInfo UserInfo)
 		{
-			HP_UserInfo user = first(users, u -> u.ID.equals(UserInfo.ID));
+			HP_UserInfo user = userById(UserInfo.ID);
 			if (user == null)
 				return NOT_FOUND;
 			if (!user.PASSWD.equals(UserInfo.PASSWD))
@@ -385,7 +396,8 @@ public class DBManagerServer
 			HP_UserInfo updated = copy(UserInfo);
 			updated.PASSWD = UserInfo.UPDATED.isEmpty() ? user.PASSWD : UserInfo.UPDATED;
 			updated.UPDATED = now();
-			return replace(users, u -> u.ID.equals(UserInfo.ID), updated);
+			users.set(users.indexOf(user), updated);
+			return 1;
 		}
 
 		public synchronized int UserDelete(String UserID)
@@ -398,7 +410,7 @@ public class DBManagerServer
 		// ChangeRole lists the user's roles as PUtil.getUserRoleList writes them: "INFOTYPE_ROLE@..."
 		public synchronized int RoleUpdate(String UserID, String ChangeRole)
 		{
-			if (first(users, u -> u.ID.equals(UserID)) == null)
+			if (userById(UserID) == null)
 				return NOT_FOUND;
 			List<HP_UserRole> newRoles = new ArrayList<>();
 			for (String s : list(ChangeRole)) {
@@ -472,7 +484,7 @@ public class DBManagerServer
 		// keeps the last rate, hour, minute and command of an item in FLOAT0, INTEGER0, INTEGER1 and TEXT0
 		public synchronized int InvoiceRateUpdate(String InfoName, String ItemID, String ItemVer, String LastRate, String LastHour, String LastMinute, String LastCommand)
 		{
-			HP_ItemInfo item = items.getOrDefault(InfoName, new LinkedHashMap<>()).get(ItemID);
+			HP_ItemInfo item = item(InfoName, ItemID);
 			if (item == null)
 				return NOT_FOUND;
 			item.FLOAT0 = LastRate;
@@ -485,7 +497,7 @@ public class DBManagerServer
 		// a new password for the user whose e-mail matches
 		public synchronized int ResetUserPassByEmail(String UserID, String EMail)
 		{
-			HP_UserInfo user = first(users, u -> u.ID.equals(UserID));
+			HP_UserInfo user = userById(UserID);
 			if (user == null)
 				return NOT_FOUND;
 			if (!user.EMAIL.equalsIgnoreCase(EMail))
@@ -601,7 +613,7 @@ public class DBManagerServer
 
 		public synchronized int GetItemByItemID(String InfoName, String Descs, String ItemID, HP_ItemInfoHolder InfoList)
 		{
-			return one(InfoList, items.getOrDefault(InfoName, new LinkedHashMap<>()).get(ItemID), HP_ItemInfo.class);
+			return one(InfoList, item(InfoName, ItemID), HP_ItemInfo.class);
 		}
 
 		// detail (line) items of an item are those whose NAME is the item's id
@@ -633,7 +645,7 @@ public class DBManagerServer
 
 		public synchronized int GetUserInfoByID(String UserID, HP_UserInfoHolder UserInfo)
 		{
-			return one(UserInfo, first(users, u -> u.ID.equals(UserID)), HP_UserInfo.class);
+			return one(UserInfo, userById(UserID), HP_UserInfo.class);
 		}
 
 		public synchronized int GetAllUserInfoCnt()

@@ -10,8 +10,8 @@ import HPM_DBManager.DBManagerServer;
 import HPM_DBManager.HP_SessionInfoHolder;
 
 /** W16 DB manager access through ORBUtil, against the stand-in. */
-class ORBUtilTest {
-	static int freePort() throws Exception {
+public class ORBUtilTest {
+	public static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}

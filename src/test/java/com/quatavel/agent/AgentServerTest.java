@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -19,17 +18,12 @@ import org.omg.CORBA.StringHolder;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.quatavel.ORBUtilTest;
 
 import HPM_DBManager.DBManagerServer;
 
 /** A1-A5 and A7 through AgentServer.main, with the DB manager stand-in and GreenMail. */
 class AgentServerTest {
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
 	static String agent(int iId, String sType, String sElements) {
 		return "<agent id=\"" + iId + "\"><agentType>" + sType + "</agentType>" + sElements
 				+ "<checkSleepSec>1</checkSleepSec><alertSleepSec>600</alertSleepSec><checkLogCount>100</checkLogCount><logEnable>yes</logEnable>"
@@ -60,8 +54,8 @@ class AgentServerTest {
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(console, true));
-		int iOrbPort = freePort();
-		int iSmtpPort = freePort();
+		int iOrbPort = ORBUtilTest.freePort();
+		int iSmtpPort = ORBUtilTest.freePort();
 		DBManagerServer dbManager = DBManagerServer.start(iOrbPort, "1");
 		GreenMail greenMail = new GreenMail(new ServerSetup(iSmtpPort, "127.0.0.1", "smtp"));
 		greenMail.start();
