@@ -116,7 +116,7 @@ public class DBManagerServer
 				heads.put(head.INFONAME, head);
 			} else if (sTable.equals("stat")) {
 				HP_InfoStat stat = fill(HP_InfoStat.class, row);
-				stat.ID = iNextStat++;
+				stat.ID = nextStatId();
 				stats.add(stat);
 			} else if (sTable.equals("gateway")) {
 				HP_Gateway gateway = fill(HP_Gateway.class, row);
@@ -129,6 +129,14 @@ public class DBManagerServer
 			}
 		}
 		in.close();
+	}
+
+	// status 3 is the code's own "Updated"/"Created" (committing an item sets it): no seeded or registered status takes it
+	int nextStatId()
+	{
+		if (iNextStat == 3)
+			iNextStat++;
+		return iNextStat++;
 	}
 
 	HP_UserInfo userByLogin(String sLoginID)
@@ -355,7 +363,7 @@ public class DBManagerServer
 		public synchronized int StatusRegister(HP_InfoStat StatInfo, StringHolder Status)
 		{
 			HP_InfoStat stat = copy(StatInfo);
-			stat.ID = iNextStat++;
+			stat.ID = nextStatId();
 			stats.add(stat);
 			Status.value = String.valueOf(stat.ID);
 			return 1;

@@ -146,7 +146,7 @@ class PDFUtilTest {
 		assertEquals("<input type=hidden name=statuslist value=''> \n", PUtil.getItemStatusEdit("nosuchinfo", true));
 
 		assertEquals("Paid", PUtil.getStatusStr("2"));
-		assertEquals("#0000ff", PUtil.getStatusColorStr("3"));
+		assertEquals("#0000ff", PUtil.getStatusColorStr("4"));
 		assertEquals("", PUtil.getStatusStr("99"));
 
 		assertEquals("invoice_W@invitems_W@", PUtil.getUserRoleList("U0001", null, null));
