@@ -55,8 +55,9 @@ public class DBManagerServer
 
 	public static void main(String[] args) throws Exception
 	{
-		DBManagerServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 2500, args.length > 1 ? args[1] : "1");
-		System.out.println("HPM_DBManager stand-in ready on port " + (args.length > 0 ? args[0] : "2500"));
+		int iPort = args.length > 0 ? Integer.parseInt(args[0]) : 2500;
+		DBManagerServer server = start(iPort, args.length > 1 ? args[1] : "1");
+		System.out.println("HPM_DBManager stand-in ready on port " + iPort);
 		server.orb.run();
 	}
 
@@ -156,7 +157,7 @@ public class DBManagerServer
 		return table == null ? null : table.get(sItemID);
 	}
 
-	synchronized String addItem(String sInfoName, HP_ItemInfo item)
+	String addItem(String sInfoName, HP_ItemInfo item)
 	{
 		item = copy(item);
 		item.ID = String.format("%07d", iNextItem++);
@@ -306,36 +307,44 @@ public class DBManagerServer
 
 	class Admin extends HPI_AdminPOA
 	{
-		public synchronized int InfoRegister(HP_InfoDesc InfoDesc, StringHolder errMsg)
+		// one lock, the server's, over every call of both servants: they share its tables
+		public org.omg.CORBA.portable.OutputStream _invoke(String sMethod, org.omg.CORBA.portable.InputStream in, org.omg.CORBA.portable.ResponseHandler rh)
+		{
+			synchronized (DBManagerServer.this) {
+				return super._invoke(sMethod, in, rh);
+			}
+		}
+
+		public int InfoRegister(HP_InfoDesc InfoDesc, StringHolder errMsg)
 		{
 			boolean bnExists = infos.putIfAbsent(InfoDesc.NAME, copy(InfoDesc)) != null;
 			errMsg.value = bnExists ? "info " + InfoDesc.NAME + " exists" : "";
 			return bnExists ? ALREADY_EXISTS : 1;
 		}
 
-		public synchronized int InfoUpdate(HP_InfoDesc InfoDesc)
+		public int InfoUpdate(HP_InfoDesc InfoDesc)
 		{
 			return infos.replace(InfoDesc.NAME, copy(InfoDesc)) != null ? 1 : NOT_FOUND;
 		}
 
-		public synchronized int InfoDelete(String Name)
+		public int InfoDelete(String Name)
 		{
 			return infos.remove(Name) != null ? 1 : NOT_FOUND;
 		}
 
-		public synchronized int InfoHeadUpdate(HP_InfoHead InfoHead)
+		public int InfoHeadUpdate(HP_InfoHead InfoHead)
 		{
 			heads.put(InfoHead.INFONAME, copy(InfoHead));
 			return 1;
 		}
 
-		public synchronized int ItemRegister(String InfoName, String UserID, HP_ItemInfo ItemInfo, StringHolder ItemID)
+		public int ItemRegister(String InfoName, String UserID, HP_ItemInfo ItemInfo, StringHolder ItemID)
 		{
 			ItemID.value = addItem(InfoName, ItemInfo);
 			return 1;
 		}
 
-		public synchronized int ItemUpdate(String InfoName, String UserID, HP_ItemInfo ItemInfo)
+		public int ItemUpdate(String InfoName, String UserID, HP_ItemInfo ItemInfo)
 		{
 			if (item(InfoName, ItemInfo.ID) == null)
 				return NOT_FOUND;
@@ -346,7 +355,7 @@ public class DBManagerServer
 			return 1;
 		}
 
-		public synchronized int ItemDelete(String InfoName, String ItemID, String Version)
+		public int ItemDelete(String InfoName, String ItemID, String Version)
 		{
 			if (item(InfoName, ItemID) == null)
 				return NOT_FOUND;
@@ -354,13 +363,13 @@ public class DBManagerServer
 			return 1;
 		}
 
-		public synchronized int CustRegister(String InfoName, String UserID, HP_ItemInfo ItemInfo, StringHolder CustID)
+		public int CustRegister(String InfoName, String UserID, HP_ItemInfo ItemInfo, StringHolder CustID)
 		{
 			CustID.value = addItem(InfoName, ItemInfo);
 			return 1;
 		}
 
-		public synchronized int StatusRegister(HP_InfoStat StatInfo, StringHolder Status)
+		public int StatusRegister(HP_InfoStat StatInfo, StringHolder Status)
 		{
 			HP_InfoStat stat = copy(StatInfo);
 			stat.ID = nextStatId();
@@ -369,18 +378,18 @@ public class DBManagerServer
 			return 1;
 		}
 
-		public synchronized int StatusUpdate(HP_InfoStat StatInfo)
+		public int StatusUpdate(HP_InfoStat StatInfo)
 		{
 			return replace(stats, s -> s.ID == StatInfo.ID, StatInfo);
 		}
 
 		// deletes the statuses of one info name
-		public synchronized int StatusDelete(String InfoName)
+		public int StatusDelete(String InfoName)
 		{
 			return remove(stats, s -> s.INFONAME.equals(InfoName));
 		}
 
-		public synchronized int UserRegister(HP_UserInfo UserInfo, StringHolder UserID)
+		public int UserRegister(HP_UserInfo UserInfo, StringHolder UserID)
 		{
 			UserID.value = "";
 			if (userByLogin(UserInfo.LOGINID) != null)
@@ -394,7 +403,7 @@ public class DBManagerServer
 		}
 
 		// PASSWD must be the stored password; a non-empty UPDATED is the new one
-		public synchronized int UserUpdate(HP_UserInfo UserInfo)
+		public int UserUpdate(HP_UserInfo UserInfo)
 		{
 			HP_UserInfo user = userById(UserInfo.ID);
 			if (user == null)
@@ -408,7 +417,7 @@ public class DBManagerServer
 			return 1;
 		}
 
-		public synchronized int UserDelete(String UserID)
+		public int UserDelete(String UserID)
 		{
 			roles.remove(UserID);
 			contacts.removeIf(c -> c.USERID.equals(UserID));
@@ -416,7 +425,7 @@ public class DBManagerServer
 		}
 
 		// ChangeRole lists the user's roles as PUtil.getUserRoleList writes them: "INFOTYPE_ROLE@..."
-		public synchronized int RoleUpdate(String UserID, String ChangeRole)
+		public int RoleUpdate(String UserID, String ChangeRole)
 		{
 			if (userById(UserID) == null)
 				return NOT_FOUND;
@@ -432,7 +441,7 @@ public class DBManagerServer
 			return newRoles.size();
 		}
 
-		public synchronized int ContactRegister(HP_UserCont UserCont)
+		public int ContactRegister(HP_UserCont UserCont)
 		{
 			if (first(contacts, c -> c.USERID.equals(UserCont.USERID) && c.CONTACT.equals(UserCont.CONTACT)) != null)
 				return ALREADY_EXISTS;
@@ -440,17 +449,17 @@ public class DBManagerServer
 			return 1;
 		}
 
-		public synchronized int ContactUpdate(HP_UserCont UserCont)
+		public int ContactUpdate(HP_UserCont UserCont)
 		{
 			return replace(contacts, c -> c.USERID.equals(UserCont.USERID) && c.CONTACT.equals(UserCont.CONTACT), UserCont);
 		}
 
-		public synchronized int ContactDelete(HP_UserCont UserCont)
+		public int ContactDelete(HP_UserCont UserCont)
 		{
 			return remove(contacts, c -> c.USERID.equals(UserCont.USERID) && c.CONTACT.equals(UserCont.CONTACT));
 		}
 
-		public synchronized int GatewayRegister(HP_Gateway Gateway)
+		public int GatewayRegister(HP_Gateway Gateway)
 		{
 			HP_Gateway gateway = copy(Gateway);
 			gateway.ID = iNextGateway++;
@@ -458,23 +467,23 @@ public class DBManagerServer
 			return gateway.ID;
 		}
 
-		public synchronized int GatewayUpdate(HP_Gateway Gateway)
+		public int GatewayUpdate(HP_Gateway Gateway)
 		{
 			return replace(gateways, g -> g.ID == Gateway.ID, Gateway);
 		}
 
-		public synchronized int GatewayDelete(HP_Gateway Gateway)
+		public int GatewayDelete(HP_Gateway Gateway)
 		{
 			return remove(gateways, g -> g.ID == Gateway.ID);
 		}
 
 		// sets status 3 on the line items of InfoName whose NAME is the key in ItemVer; returns how many
-		public synchronized int InvTransItemCommit(String InfoName, String ItemID, String ItemVer, String ItemQty, String TransAmnt, String ItemLoc)
+		public int InvTransItemCommit(String InfoName, String ItemID, String ItemVer, String ItemQty, String TransAmnt, String ItemLoc)
 		{
 			return commitLines(InfoName, ItemVer);
 		}
 
-		public synchronized int InvoiceItemCommit(String InfoName, String ItemID, String ItemVer, String InvoiceItemID, String InvoiceItemVer)
+		public int InvoiceItemCommit(String InfoName, String ItemID, String ItemVer, String InvoiceItemID, String InvoiceItemVer)
 		{
 			return commitLines(InfoName, ItemVer);
 		}
@@ -490,7 +499,7 @@ public class DBManagerServer
 		}
 
 		// keeps the last rate, hour, minute and command of an item in FLOAT0, INTEGER0, INTEGER1 and TEXT0
-		public synchronized int InvoiceRateUpdate(String InfoName, String ItemID, String ItemVer, String LastRate, String LastHour, String LastMinute, String LastCommand)
+		public int InvoiceRateUpdate(String InfoName, String ItemID, String ItemVer, String LastRate, String LastHour, String LastMinute, String LastCommand)
 		{
 			HP_ItemInfo item = item(InfoName, ItemID);
 			if (item == null)
@@ -503,7 +512,7 @@ public class DBManagerServer
 		}
 
 		// a new password for the user whose e-mail matches
-		public synchronized int ResetUserPassByEmail(String UserID, String EMail)
+		public int ResetUserPassByEmail(String UserID, String EMail)
 		{
 			HP_UserInfo user = userById(UserID);
 			if (user == null)
@@ -519,7 +528,15 @@ public class DBManagerServer
 
 	class Operation extends HPI_OperationPOA
 	{
-		public synchronized int GetSessionInfoByLoginID(String UserLoginID, HP_SessionInfoHolder SessionInfo)
+		// one lock, the server's, over every call of both servants: they share its tables
+		public org.omg.CORBA.portable.OutputStream _invoke(String sMethod, org.omg.CORBA.portable.InputStream in, org.omg.CORBA.portable.ResponseHandler rh)
+		{
+			synchronized (DBManagerServer.this) {
+				return super._invoke(sMethod, in, rh);
+			}
+		}
+
+		public int GetSessionInfoByLoginID(String UserLoginID, HP_SessionInfoHolder SessionInfo)
 		{
 			HP_UserInfo user = userByLogin(UserLoginID);
 			HP_SessionInfo session = blank(HP_SessionInfo.class);
@@ -536,27 +553,27 @@ public class DBManagerServer
 			return user != null ? 1 : NOT_FOUND;
 		}
 
-		public synchronized int GetAllInfoDescCnt()
+		public int GetAllInfoDescCnt()
 		{
 			return infos.size();
 		}
 
-		public synchronized int GetAllInfoDesc(int Start, int Count, HP_InfoDescArrHolder AllInfo)
+		public int GetAllInfoDesc(int Start, int Count, HP_InfoDescArrHolder AllInfo)
 		{
 			return page(AllInfo, new ArrayList<>(infos.values()), Start, Count, HP_InfoDesc.class);
 		}
 
-		public synchronized int GetInfoDescAllByName(String InfoName, HP_InfoDescHolder nInfoDesc)
+		public int GetInfoDescAllByName(String InfoName, HP_InfoDescHolder nInfoDesc)
 		{
 			return one(nInfoDesc, infos.get(InfoName), HP_InfoDesc.class);
 		}
 
-		public synchronized int GetInfoHeadByName(String InfoName, HP_InfoHeadHolder InfoHead)
+		public int GetInfoHeadByName(String InfoName, HP_InfoHeadHolder InfoHead)
 		{
 			return one(InfoHead, heads.get(InfoName), HP_InfoHead.class);
 		}
 
-		public synchronized int GetInfoDescByName(String InfoName, StringHolder Title, StringHolder CustFlag, StringHolder Configs, StringHolder DescVision, StringHolder DescMission)
+		public int GetInfoDescByName(String InfoName, StringHolder Title, StringHolder CustFlag, StringHolder Configs, StringHolder DescVision, StringHolder DescMission)
 		{
 			HP_InfoDesc desc = infos.get(InfoName);
 			CustFlag.value = DescVision.value = DescMission.value = "";
@@ -564,25 +581,25 @@ public class DBManagerServer
 			return found(Title, desc != null ? desc.TITLE : null);
 		}
 
-		public synchronized int GetInfoListCntByName(String InfoName)
+		public int GetInfoListCntByName(String InfoName)
 		{
 			return itemsOf(InfoName).size();
 		}
 
-		public synchronized int GetInfoListByName(String InfoName, String Descs, int Start, int Count, HP_ItemInfoArrHolder InfoList)
+		public int GetInfoListByName(String InfoName, String Descs, int Start, int Count, HP_ItemInfoArrHolder InfoList)
 		{
 			return page(InfoList, itemsOf(InfoName), Start, Count, HP_ItemInfo.class);
 		}
 
 		// ItemIDs is a list of item ids
-		public synchronized int GetInfoListByNameColumn(String InfoName, String Descs, String ItemIDs, int Start, int Count, HP_ItemInfoArrHolder InfoList)
+		public int GetInfoListByNameColumn(String InfoName, String Descs, String ItemIDs, int Start, int Count, HP_ItemInfoArrHolder InfoList)
 		{
 			List<String> ids = list(ItemIDs);
 			return page(InfoList, where(itemsOf(InfoName), i -> ids.contains(i.ID)), Start, Count, HP_ItemInfo.class);
 		}
 
 		// items with that status (any when empty) updated at or after StartDate (yyyyMMdd...)
-		public synchronized int GetInfoListByNameKey(String InfoName, String Descs, String Status, String StartDate, int Start, int Count, HP_ItemInfoArrHolder InfoList)
+		public int GetInfoListByNameKey(String InfoName, String Descs, String Status, String StartDate, int Start, int Count, HP_ItemInfoArrHolder InfoList)
 		{
 			return page(InfoList, where(itemsOf(InfoName), i -> (Status.isEmpty() || i.STATUS.equals(Status)) && i.UPDATED.compareTo(StartDate) >= 0), Start, Count, HP_ItemInfo.class);
 		}
@@ -593,145 +610,145 @@ public class DBManagerServer
 			return where(itemsOf(InfoName), i -> (Status.isEmpty() || i.STATUS.equals(Status)) && col(i, Field0).toLowerCase().contains(sKey));
 		}
 
-		public synchronized int GetSearchListCntByNameKey(String InfoName, String Descs, String Status, String Field0, String SearchKeyword)
+		public int GetSearchListCntByNameKey(String InfoName, String Descs, String Status, String Field0, String SearchKeyword)
 		{
 			return search(InfoName, Status, Field0, SearchKeyword).size();
 		}
 
-		public synchronized int GetSearchListByNameKey(String InfoName, String Descs, String Status, String Field0, String SearchKeyword, int Start, int Count, HP_ItemInfoArrHolder InfoList)
+		public int GetSearchListByNameKey(String InfoName, String Descs, String Status, String Field0, String SearchKeyword, int Start, int Count, HP_ItemInfoArrHolder InfoList)
 		{
 			return page(InfoList, search(InfoName, Status, Field0, SearchKeyword), Start, Count, HP_ItemInfo.class);
 		}
 
 		// the manufacturer serial is PARAM2, as FileUploadProc stores it
-		public synchronized int GetInvItemCntByMFGSer(String InfoName, String MFGSerial)
+		public int GetInvItemCntByMFGSer(String InfoName, String MFGSerial)
 		{
 			return where(itemsOf(InfoName), i -> i.PARAM2.equals(MFGSerial)).size();
 		}
 
-		public synchronized int GetItemCntByColData(String InfoName, String Descs, String KeyName, String KeyValue)
+		public int GetItemCntByColData(String InfoName, String Descs, String KeyName, String KeyValue)
 		{
 			return where(itemsOf(InfoName), i -> col(i, Descs).equals(KeyName) && !i.ID.equals(KeyValue)).size();
 		}
 
-		public synchronized int GetItemCntByItemID(String InfoName, String ItemID)
+		public int GetItemCntByItemID(String InfoName, String ItemID)
 		{
 			return where(itemsOf(InfoName), i -> i.ID.equals(ItemID)).size();
 		}
 
-		public synchronized int GetItemByItemID(String InfoName, String Descs, String ItemID, HP_ItemInfoHolder InfoList)
+		public int GetItemByItemID(String InfoName, String Descs, String ItemID, HP_ItemInfoHolder InfoList)
 		{
 			return one(InfoList, item(InfoName, ItemID), HP_ItemInfo.class);
 		}
 
 		// detail (line) items of an item are those whose NAME is the item's id
-		public synchronized int GetDetailItemCntByItemID(String InfoName, String ItemID)
+		public int GetDetailItemCntByItemID(String InfoName, String ItemID)
 		{
 			return where(itemsOf(InfoName), i -> i.NAME.equals(ItemID)).size();
 		}
 
-		public synchronized int GetDetailItemByItemID(String InfoName, String Descs, String ItemID, int Start, int Count, HP_ItemInfoArrHolder InfoList)
+		public int GetDetailItemByItemID(String InfoName, String Descs, String ItemID, int Start, int Count, HP_ItemInfoArrHolder InfoList)
 		{
 			return page(InfoList, where(itemsOf(InfoName), i -> i.NAME.equals(ItemID)), Start, Count, HP_ItemInfo.class);
 		}
 
 		// items whose column StartDate (e.g. "name") equals the key ItemID
-		public synchronized int GetInvItemListByNameKeyCol(String InfoName, String Descs, String ItemID, String StartDate, int Start, int Count, HP_ItemInfoArrHolder InfoList)
+		public int GetInvItemListByNameKeyCol(String InfoName, String Descs, String ItemID, String StartDate, int Start, int Count, HP_ItemInfoArrHolder InfoList)
 		{
 			return page(InfoList, where(itemsOf(InfoName), i -> col(i, StartDate).equals(ItemID)), Start, Count, HP_ItemInfo.class);
 		}
 
-		public synchronized int GetAllInfoStatCnt()
+		public int GetAllInfoStatCnt()
 		{
 			return stats.size();
 		}
 
-		public synchronized int GetAllInfoStat(int Start, int Count, HP_InfoStatArrHolder InfoList)
+		public int GetAllInfoStat(int Start, int Count, HP_InfoStatArrHolder InfoList)
 		{
 			return page(InfoList, stats, Start, Count, HP_InfoStat.class);
 		}
 
-		public synchronized int GetUserInfoByID(String UserID, HP_UserInfoHolder UserInfo)
+		public int GetUserInfoByID(String UserID, HP_UserInfoHolder UserInfo)
 		{
 			return one(UserInfo, userById(UserID), HP_UserInfo.class);
 		}
 
-		public synchronized int GetAllUserInfoCnt()
+		public int GetAllUserInfoCnt()
 		{
 			return users.size();
 		}
 
-		public synchronized int GetAllUserInfo(int Start, int Count, HP_UserInfoArrHolder UserInfo)
+		public int GetAllUserInfo(int Start, int Count, HP_UserInfoArrHolder UserInfo)
 		{
 			return page(UserInfo, users, Start, Count, HP_UserInfo.class);
 		}
 
-		public synchronized int GetUserRoleCntByUserID(String UserID)
+		public int GetUserRoleCntByUserID(String UserID)
 		{
 			return roles.getOrDefault(UserID, new ArrayList<>()).size();
 		}
 
-		public synchronized int GetUserRoleByUserID(String UserID, int Start, int Count, HP_UserRoleArrHolder UserInfo)
+		public int GetUserRoleByUserID(String UserID, int Start, int Count, HP_UserRoleArrHolder UserInfo)
 		{
 			return page(UserInfo, roles.getOrDefault(UserID, new ArrayList<>()), Start, Count, HP_UserRole.class);
 		}
 
-		public synchronized int GetUserContactCntByUserID(String UserID)
+		public int GetUserContactCntByUserID(String UserID)
 		{
 			return where(contacts, c -> c.USERID.equals(UserID)).size();
 		}
 
-		public synchronized int GetUserContactByUserID(String UserID, int Start, int Count, HP_UserContArrHolder UserInfo)
+		public int GetUserContactByUserID(String UserID, int Start, int Count, HP_UserContArrHolder UserInfo)
 		{
 			return page(UserInfo, where(contacts, c -> c.USERID.equals(UserID)), Start, Count, HP_UserCont.class);
 		}
 
 		// the item whose UPDATED stamp is that version
-		public synchronized int GetItemIDByVersion(String InfoName, String Version, StringHolder ItemID)
+		public int GetItemIDByVersion(String InfoName, String Version, StringHolder ItemID)
 		{
 			HP_ItemInfo item = first(itemsOf(InfoName), i -> i.UPDATED.equals(Version));
 			return found(ItemID, item != null ? item.ID : null);
 		}
 
 		// the item whose CONTENTS is the old configuration
-		public synchronized int GetItemIDByConfig(String InfoName, String OldConfig, StringHolder RevisedID)
+		public int GetItemIDByConfig(String InfoName, String OldConfig, StringHolder RevisedID)
 		{
 			HP_ItemInfo item = first(itemsOf(InfoName), i -> i.CONTENTS.equals(OldConfig));
 			return found(RevisedID, item != null ? item.ID : null);
 		}
 
-		public synchronized int GetGatewayCnt()
+		public int GetGatewayCnt()
 		{
 			return gateways.size();
 		}
 
-		public synchronized int GetGateway(int Start, int Count, HP_GatewayArrHolder Gateway)
+		public int GetGateway(int Start, int Count, HP_GatewayArrHolder Gateway)
 		{
 			return page(Gateway, gateways, Start, Count, HP_Gateway.class);
 		}
 
 		// all items of the info name, ordered by the column WhereClause names
-		public synchronized int GetItemListByInfoName(String InfoName, String Descs, String WhereClause, int Start, int Count, HP_ItemInfoArrHolder InfoList)
+		public int GetItemListByInfoName(String InfoName, String Descs, String WhereClause, int Start, int Count, HP_ItemInfoArrHolder InfoList)
 		{
 			List<HP_ItemInfo> rows = itemsOf(InfoName);
 			rows.sort(Comparator.comparing(i -> col(i, WhereClause)));
 			return page(InfoList, rows, Start, Count, HP_ItemInfo.class);
 		}
 
-		public synchronized int GetUserInfoByEmail(String EMail, HP_UserInfoHolder UserInfo)
+		public int GetUserInfoByEmail(String EMail, HP_UserInfoHolder UserInfo)
 		{
 			return one(UserInfo, first(users, u -> u.EMAIL.equalsIgnoreCase(EMail)), HP_UserInfo.class);
 		}
 
 		// the DISPLAY text of a parameter's value
-		public synchronized int GetDescByVariableValue(String VarName, String VarCont, StringHolder Contents)
+		public int GetDescByVariableValue(String VarName, String VarCont, StringHolder Contents)
 		{
 			HP_ParamInfo param = first(params, p -> p.PARAMETER.equals(VarName) && p.VALUE.equals(VarCont));
 			return found(Contents, param != null ? param.DISPLAY : null);
 		}
 
 		// the values of one parameter, in DISPORDER
-		public synchronized int GetParamInfoByParamValue(String ParamValue, String DescList, int nStartRows, int nNumRows, HP_ParamInfoArrHolder ParamInfoArr)
+		public int GetParamInfoByParamValue(String ParamValue, String DescList, int nStartRows, int nNumRows, HP_ParamInfoArrHolder ParamInfoArr)
 		{
 			List<HP_ParamInfo> rows = where(params, p -> p.PARAMETER.equals(ParamValue));
 			rows.sort(Comparator.comparing(p -> p.DISPORDER));
