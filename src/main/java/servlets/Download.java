@@ -53,7 +53,7 @@ public class Download extends HttpServlet {
 			if ( sFileExt.equalsIgnoreCase( "gif" ) ) {
 				mimetype = "image/gif";
 			} else if ( sFileExt.equalsIgnoreCase( "bmp" ) ) {
-				mimetype = "image/vnd.wap.wbmp";
+				mimetype = "image/bmp";
 			} else if ( sFileExt.equalsIgnoreCase( "jpg" ) || sFileExt.equalsIgnoreCase( "jpeg" ) ) {
 				mimetype = "image/jpeg";
 			} else if ( sFileExt.equalsIgnoreCase( "tiff" ) ) {
@@ -85,14 +85,15 @@ public class Download extends HttpServlet {
 		            // Response Header
 		            response.setHeader("Content-Disposition", "attachment; filename=\"" + sFileName + "\"");
 					
-		            FileInputStream in = new FileInputStream( object ); 
-		            ServletOutputStream out = response.getOutputStream(); 
-					int b; 
-					while ( (b = in.read() ) != -1 ) { 
-					  out.write( b ); 
-					} 
-					in.close();
-					out.close();
+		            // the file is closed even when the client goes away while it is sent
+		            try ( FileInputStream in = new FileInputStream( object ) ) { 
+			            ServletOutputStream out = response.getOutputStream(); 
+						int b; 
+						while ( (b = in.read() ) != -1 ) { 
+						  out.write( b ); 
+						} 
+						out.close();
+		            }
 					if ( PLog.debugEnable) {
 						PLog.log( this.getClass().getName(), "doPost(), " + sFilePath + ", is downloaded." );
 					}

@@ -73,7 +73,7 @@ public class AsyncMailer extends Thread {
 		
 		try {
 			mailerInst = new Mailer(mailServer, port, auth,user, password);
-			if ( mailerInst.isOpen() ) {
+			if ( !mailerInst.isOpen() ) {
 				if ( PLog.mailLogEnable )
 					PLog.log( getClass().getName() , "run(), mailerInst is not open");
 				return;
@@ -92,8 +92,10 @@ public class AsyncMailer extends Thread {
 					System.setProperty("javax.net.ssl.keyStore",
 							"C:/INFO/web/installpkg/info.keystore");
 				}
-				System.setProperty("javax.net.ssl.keyStorePassword",
-						"changeit");
+				// A password set by the deployment is kept; only a missing one gets the default.
+				if ( System.getProperty("javax.net.ssl.keyStorePassword") == null )
+					System.setProperty("javax.net.ssl.keyStorePassword",
+							"changeit");
 				String sTrustStore = System.getProperty("javax.net.ssl.trustStore");
 				if ( PLog.mailLogEnable )
 					PLog.log( getClass().getName() , "run(), sTrustStore=" + sTrustStore );
@@ -101,8 +103,9 @@ public class AsyncMailer extends Thread {
 					System.setProperty("javax.net.ssl.trustStore",
 							"C:/INFO/web/installpkg/info.keystore");
 				}
-				System.setProperty("javax.net.ssl.trustStorePassword",
-						"changeit");		
+				if ( System.getProperty("javax.net.ssl.trustStorePassword") == null )
+					System.setProperty("javax.net.ssl.trustStorePassword",
+							"changeit");		
 				HttpsURLConnection.setDefaultHostnameVerifier(new MailHostnameVerifier(this));
 				URLConnection conn = null;
 				try {
@@ -141,6 +144,8 @@ public class AsyncMailer extends Thread {
 					if ( PLog.mailLogEnable )
 						PLog.log( e, getClass().getName() , "run(), BufferedReader.readLine()");
 					return;
+				} finally {
+					is.close();
 				}
 			}
 			

@@ -26,4 +26,5 @@ public final class Define {			// final - can't be subclass
 	public static final int EMAIL_SVC_DISABLED					= -3021;
 	public static final int CONFIG_RENAME_FAIL					= -3022;
 	public static final int CONFIG_WRITE_FAIL					= -3023;
+	public static final int ITEM_PROCESS_FAIL					= -3024;
 }

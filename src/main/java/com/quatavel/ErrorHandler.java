@@ -24,9 +24,9 @@ public class ErrorHandler {
 	public boolean init() {
 		properties = new Properties();
 		try {
-			FileInputStream in = new FileInputStream(errorFile);
-			properties.loadFromXML(in);
-			in.close();
+			try ( FileInputStream in = new FileInputStream(errorFile) ) {
+				properties.loadFromXML(in);
+			}
 			return true;
 		} catch ( Exception e ) {
 			if ( PLog.debugEnable )

@@ -55,6 +55,7 @@ public class FileUploadProc extends HttpServlet {
 			if (PLog.debugEnable) {
 				PLog.log(e, this.getClass().getName(), "doPost(), Exception.");
 			}
+			retErr.eval(req, res, Define.ITEM_PROCESS_FAIL);
 		}
 
 		out.close();
@@ -270,6 +271,7 @@ public class FileUploadProc extends HttpServlet {
 			if (PLog.debugEnable) {
 				PLog.log(e, this.getClass().getName(), "doPost(), doItemRegForm() fail");
 			}
+			retErr.eval(req, res, Define.ITEM_PROCESS_FAIL);
 		}
 	}
 
@@ -461,6 +463,7 @@ public class FileUploadProc extends HttpServlet {
 			if (PLog.debugEnable) {
 				PLog.log(e, this.getClass().getName(), "doPost(), DoItemUpdateForm() fail");
 			}
+			retErr.eval(req, res, Define.ITEM_PROCESS_FAIL);
 		}
 	}
 
@@ -655,6 +658,7 @@ public class FileUploadProc extends HttpServlet {
 			if (PLog.debugEnable) {
 				PLog.log(e, this.getClass().getName(), "doPost(), DoItemCommitForm() fail");
 			}
+			retErr.eval(req, res, Define.ITEM_PROCESS_FAIL);
 		}
 	}
 }

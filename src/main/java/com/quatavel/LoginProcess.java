@@ -65,6 +65,9 @@ public class LoginProcess extends HttpServlet {
 				if ( !evalObj.eval(req, res, Define.WRONG_PASSWORD) ) return;
 			}
 			
+			// A session id set before the login is not kept: the logged-in session gets a new one
+			req.changeSessionId();
+			
 			sessUI.setLoginState(true);
 			sessUI.setID(SessInfoHolder.value.ID);
 			sessUI.setType(SessInfoHolder.value.TYPE);

@@ -25,10 +25,9 @@ public class Mailer
 	String password = null;
 	
 	/**
-	 * sMailServer null returns at once and leaves no session. The settings go into
-	 * System.getProperties(), so they are JVM-wide and reach every other user of those properties.
-	 * The port is set only when given, and sMailServerAuth is lowercased here before any null
-	 * check.
+	 * sMailServer null returns at once and leaves no session. The settings go into this mailer's
+	 * own properties, which fall back to System.getProperties(), so another Mailer does not change
+	 * them. The port, auth and user are set only when given.
 	 */
 	public Mailer(String sMailServer, String sMailServerPort, String sMailServerAuth, String user, String password)
 	{
@@ -37,14 +36,16 @@ public class Mailer
 		if (sMailServer == null)
 			return;
 
-		properties = System.getProperties();
+		properties = new Properties(System.getProperties());
 		properties.put("mail.smtp.host", sMailServer);
 		if (sMailServerPort != null)
 		{
 			properties.put("mail.smtp.port", sMailServerPort);
 		}
-		properties.put("mail.smtp.auth", sMailServerAuth.toLowerCase());
-		properties.put("mail.smtp.user", user);
+		if (sMailServerAuth != null)
+			properties.put("mail.smtp.auth", sMailServerAuth.toLowerCase());
+		if (user != null)
+			properties.put("mail.smtp.user", user);
 
 		// 인증 사용 시 session에 접속하기 위한 ID와 password을 설정함
 		if (sMailServerAuth != null && "true".equalsIgnoreCase(sMailServerAuth))
@@ -77,9 +78,9 @@ public class Mailer
 	public boolean isOpen()
 	{
 		if(session == null)
-			return true;
-		else
 			return false;
+		else
+			return true;
 	}
 	
 	public boolean sendMail(String sFrom, String sTo, String sSubject, String sBody)

@@ -68,58 +68,66 @@ public class ORBUtil {
 	
 	/**
 	 * Private; reached only through getInstance or the reconnect in the wrappers. It never throws:
-	 * any failure is logged only with debug on and leaves orb null.
+	 * any failure is logged only with debug on and leaves orb null. It holds the class lock, as
+	 * getInstance does, so two reconnects cannot overwrite the shared ORB and bindings at once.
 	 */
 	private ORBUtil()
 	{
-		try {
-			// Values are trimmed so stray spaces in the config do not end up inside the bound
-			// names or the port. POA selects the binding: with the default "1" the names become
-			// "HPM_DBManager.HPI_Admin.1" and "HPM_DBManager.HPI_Operation.1".
-			String sPOA = ServerConfig.getInstance().getConfigValue("POA", "1").trim();
-			String sOrbHost = ServerConfig.getInstance().getConfigValue("ORB_HOST", "127.0.0.1").trim();
-			String sOrbPort = ServerConfig.getInstance().getConfigValue("ORB_PORT", "2500").trim();
+		synchronized (ORBUtil.class) {
+			try {
+				// Values are trimmed so stray spaces in the config do not end up inside the bound
+				// names or the port. POA selects the binding: with the default "1" the names become
+				// "HPM_DBManager.HPI_Admin.1" and "HPM_DBManager.HPI_Operation.1".
+				String sPOA = ServerConfig.getInstance().getConfigValue("POA", "1").trim();
+				String sOrbHost = ServerConfig.getInstance().getConfigValue("ORB_HOST", "127.0.0.1").trim();
+				String sOrbPort = ServerConfig.getInstance().getConfigValue("ORB_PORT", "2500").trim();
 			
-			// Logs the settings before any network call, so a wrong host or port shows up even
-			// when the lookup then fails.
-			if (PLog.debugEnable)
-				PLog.log(this.getClass().getName(), "sPOA=" + sPOA + ", " + "sOrbHost=" + sOrbHost + ", " + "sOrbPort=" + sOrbPort);
+				// Logs the settings before any network call, so a wrong host or port shows up even
+				// when the lookup then fails.
+				if (PLog.debugEnable)
+					PLog.log(this.getClass().getName(), "sPOA=" + sPOA + ", " + "sOrbHost=" + sOrbHost + ", " + "sOrbPort=" + sOrbPort);
 
-			// Standard OMG property names; they point resolve_initial_references at the name
-			// service on ORB_HOST and ORB_PORT.
-			Properties props = new Properties();
-			props.put("org.omg.CORBA.ORBInitialHost", sOrbHost);
-			props.put("org.omg.CORBA.ORBInitialPort", sOrbPort);
-			// Sun ORB code set lists for char and wchar data. Both lists name the same two code
-			// set IDs, in opposite order.
-			props.put("com.sun.CORBA.codeset.charsets", "0x05010001, 0x00010109");
-			props.put("com.sun.CORBA.codeset.wcharsets", "0x00010109, 0x05010001");
+				// Standard OMG property names; they point resolve_initial_references at the name
+				// service on ORB_HOST and ORB_PORT.
+				Properties props = new Properties();
+				props.put("org.omg.CORBA.ORBInitialHost", sOrbHost);
+				props.put("org.omg.CORBA.ORBInitialPort", sOrbPort);
+				// Sun ORB code set lists for char and wchar data. Both lists name the same two code
+				// set IDs, in opposite order.
+				props.put("com.sun.CORBA.codeset.charsets", "0x05010001, 0x00010109");
+				props.put("com.sun.CORBA.codeset.wcharsets", "0x00010109, 0x05010001");
 			
-			// Null args means the ORB takes its settings only from props.
-			orb = ORB.init((String[])null, props);
-			// Throws if no name service answers at the configured host and port. The catch below
-			// turns that into a null orb instead of an exception from the constructor.
-			orbObject = orb.resolve_initial_references("NameService");
-			// narrow throws if the object is not a NamingContextExt. That interface is needed for
-			// resolve_str, which takes the name as one string.
-			namingContext = NamingContextExtHelper.narrow(orbObject);
+				// Null args means the ORB takes its settings only from props. One ORB serves every
+				// reconnect; a new one is made only after a failed lookup has destroyed the last.
+				if (orb == null)
+					orb = ORB.init((String[])null, props);
+				// Throws if no name service answers at the configured host and port. The catch below
+				// turns that into a null orb instead of an exception from the constructor.
+				orbObject = orb.resolve_initial_references("NameService");
+				// narrow throws if the object is not a NamingContextExt. That interface is needed for
+				// resolve_str, which takes the name as one string.
+				namingContext = NamingContextExtHelper.narrow(orbObject);
 
-			// 1. Binding HPI_Admin.
-			org.omg.CORBA.Object objectHPA = namingContext.resolve_str("HPM_DBManager.HPI_Admin." + sPOA);
-			hpiAdmin = HPI_AdminHelper.narrow(objectHPA);
+				// 1. Binding HPI_Admin.
+				org.omg.CORBA.Object objectHPA = namingContext.resolve_str("HPM_DBManager.HPI_Admin." + sPOA);
+				hpiAdmin = HPI_AdminHelper.narrow(objectHPA);
 			
-			// 2. Binding HPI_Operation.
-			org.omg.CORBA.Object objectHPO = namingContext.resolve_str("HPM_DBManager.HPI_Operation." + sPOA);
-			// Narrow throws if the bound object is not an HPI_Operation; the catch treats that
-			// like a failed lookup.
-			hpiOperation = HPI_OperationHelper.narrow(objectHPO);
-		} catch (Exception ex) {
-			if (PLog.debugEnable)
-				PLog.log(ex, this.getClass().getName(), "ORBUtil(), Exception.");
-			// A null orb is the failure signal that getInstance checks. If only the second lookup
-			// fails, hpiAdmin already holds the new reference while hpiOperation keeps whatever it
-			// held before, possibly null.
-			orb = null;
+				// 2. Binding HPI_Operation.
+				org.omg.CORBA.Object objectHPO = namingContext.resolve_str("HPM_DBManager.HPI_Operation." + sPOA);
+				// Narrow throws if the bound object is not an HPI_Operation; the catch treats that
+				// like a failed lookup.
+				hpiOperation = HPI_OperationHelper.narrow(objectHPO);
+			} catch (Exception ex) {
+				if (PLog.debugEnable)
+					PLog.log(ex, this.getClass().getName(), "ORBUtil(), Exception.");
+				// A null orb is the failure signal that getInstance checks; the failed ORB is destroyed
+				// first, so its threads and sockets go with it. If only the second lookup fails,
+				// hpiAdmin already holds the new reference while hpiOperation keeps whatever it held
+				// before, possibly null.
+				if (orb != null)
+					orb.destroy();
+				orb = null;
+			}
 		}
 	}
 	
@@ -129,8 +137,9 @@ public class ORBUtil {
 	public static synchronized ORBUtil getInstance()
 	{
 		// A live instance is returned as is, and nothing here tests whether its connection still
-		// works. A stale connection is replaced only by the reconnect in the wrappers.
-		if (instance == null) {
+		// works. A stale connection is replaced only by the reconnect in the wrappers; when that
+		// reconnect failed too (orb null), the connection is tried again here.
+		if (instance == null || orb == null) {
 			instance = new ORBUtil();
 			// A failed connection leaves instance null, so the next call tries again, and callers
 			// must check for null. orb is static, so this test reads the outcome of the
@@ -455,9 +464,9 @@ public class ORBUtil {
 			// Logged on every failure, even with debug off; the stack trace above appears only
 			// with debug on.
 			PLog.log(this.getClass().getName(), "Retry to connect ORBD.");
-			// Every wrapper reconnects the same way. A new ORBUtil rebinds the static orb,
-			// hpiAdmin and hpiOperation, so later calls through any instance obtained earlier use
-			// the new references. The failed call is not repeated: the caller still gets -1001 and
+			// Every wrapper reconnects the same way. A new ORBUtil rebinds hpiAdmin and
+			// hpiOperation through the static orb, so later calls through any instance obtained
+			// earlier use the new references. The failed call is not repeated: the caller still gets -1001 and
 			// must call again itself.
 			instance = new ORBUtil(); 
 		}

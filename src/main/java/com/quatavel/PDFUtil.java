@@ -20,6 +20,7 @@ import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Color;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DecimalFormat;
 
@@ -68,11 +69,13 @@ public class PDFUtil
 				return null;
 			}
 		}
+		else
+			return null;
 		
 		HP_ItemInfoHolder holderCustomer = null;
-		// "0000000" marks an invoice with no linked customer. In that case holderCustomer stays
-		// null, and the COMPANY cell below checks the same sentinel to print "Temporary customer"
-		// instead of reading it, so both checks must stay in step.
+		// "0000000", like an empty PARAM1, marks an invoice with no linked customer. In that case
+		// holderCustomer stays null, and the COMPANY cell below prints "Temporary customer"
+		// instead of reading it.
 		if (holderInvoce.value.PARAM1 != null && !holderInvoce.value.PARAM1.equals("") && !holderInvoce.value.PARAM1.equals("0000000"))
 		{
 			holderCustomer = new HP_ItemInfoHolder();
@@ -120,6 +123,7 @@ public class PDFUtil
 		}
 		
 		Document document = null;
+		FileOutputStream fos = null;
 
         PdfPTable table = null;
         PdfPTable tableB = null;
@@ -226,7 +230,7 @@ public class PDFUtil
 				
 			document = new Document(PageSize.LETTER, 30, 30, 50, 40);
 			
-			PdfWriter pdfWriter = PdfWriter.getInstance(document,  new FileOutputStream(sFullFile));
+			PdfWriter pdfWriter = PdfWriter.getInstance(document,  fos = new FileOutputStream(sFullFile));
 			pdfWriter.setPageEvent(new PdfHeaderFooterHelper());
 			
 			document.open();
@@ -370,7 +374,7 @@ public class PDFUtil
 			cellH.setGrayFill(1);
 			cellH.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-			if ("0000000".equals(holderInvoce.value.PARAM1))
+			if (holderCustomer == null)
 				cellH.setPhrase(new Paragraph(" Temporary customer", f9));
 			else
 				cellH.setPhrase(new Paragraph(" "+holderCustomer.value.NAME, f9));
@@ -541,8 +545,8 @@ public class PDFUtil
 			// The line number keeps counting across fetched pages, so numbering is continuous over
 			// the whole invoice.
 			int iNo = 0;
-			// These keep their value from one item to the next, because they are only assigned
-			// when an item's EMAILTO splits into at least five fields.
+			// Reset for each item, and assigned only when its EMAILTO splits into at least five
+			// fields.
 			String sTaxable = ""; 
 			String sPrice = "";
 			
@@ -567,6 +571,8 @@ public class PDFUtil
 				for(int i=0; i<iCount; i++)
 				{
 					String PRICE = "";
+					sTaxable = "";
+					sPrice = "";
 		
 					// EMAILTO holds '|' separated fields
 					String[] oArr;
@@ -708,7 +714,7 @@ public class PDFUtil
 			c.setBorder(Rectangle.NO_BORDER);
 			
 			c.setHorizontalAlignment(Element.ALIGN_LEFT);
-			c.setVerticalAlignment(Element.ALIGN_CENTER);
+			c.setVerticalAlignment(Element.ALIGN_MIDDLE);
 			c.setPhrase(new Paragraph(sPolicy, f9));
 			table.addCell(c);
 
@@ -727,6 +733,15 @@ public class PDFUtil
 			
 			if(PLog.debugEnable)
 				PLog.log(e, "PDFUtil", "CreatePDFInoice(): Exception while process downloading.");			
+		}
+		finally
+		{
+			// A document still open here was given up on: its file is closed and removed
+			if (document != null && fos != null)
+			{
+				try { fos.close(); } catch (Exception e) { }
+				new File(sFullFile).delete();
+			}
 		}
 				
 		if(PLog.debugEnable)
@@ -758,6 +773,7 @@ public class PDFUtil
 		DecimalFormat fmtQty = new DecimalFormat("#,##0");
 
 		Document document = null;
+		FileOutputStream fos = null;
 
         PdfPTable table = null;
         PdfContentByte cb = null;
@@ -795,7 +811,7 @@ public class PDFUtil
 			// PDF Print
 				
 			document = new Document(PageSize.LETTER, 10, 10, 40, 40);
-			PdfWriter pdfWriter = PdfWriter.getInstance(document,  new FileOutputStream(sFullFile));
+			PdfWriter pdfWriter = PdfWriter.getInstance(document,  fos = new FileOutputStream(sFullFile));
 			pdfWriter.setPageEvent(new PdfHeaderFooterHelper());
 			
 			document.open();
@@ -978,7 +994,7 @@ public class PDFUtil
 						cellE.setFixedHeight(15);
 						
 						cellE.setHorizontalAlignment(Element.ALIGN_CENTER);
-						cellE.setVerticalAlignment(Element.ALIGN_CENTER);			
+						cellE.setVerticalAlignment(Element.ALIGN_MIDDLE);			
 						
 						cellE.setImage(image39);
 					
@@ -1008,6 +1024,15 @@ public class PDFUtil
 			
 			if(PLog.debugEnable)
 				PLog.log(e, "PDFUtil", "CreatePDFInvItemRep(): Exception while process downloading.");			
+		}
+		finally
+		{
+			// A document still open here was given up on: its file is closed and removed
+			if (document != null && fos != null)
+			{
+				try { fos.close(); } catch (Exception e) { }
+				new File(sFullFile).delete();
+			}
 		}
 				
 		if(PLog.debugEnable)

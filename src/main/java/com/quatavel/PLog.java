@@ -49,7 +49,7 @@ public class PLog {
 		{
 			System.err.println(PUtil.getSimpleTime() + ": Can't open the log file: " + file);
 			// Falls back to stderr so later log calls still have a writer.
-			m_PrintWriter = new PrintWriter(System.err);
+			m_PrintWriter = new PrintWriter(System.err, true);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class PLog {
 		} catch (IOException ex)
 		{
 			System.err.println(PUtil.getSimpleTime() + ": Can't open the mail log file: " + file);
-			m_MailPrintWriter = new PrintWriter(System.err);
+			m_MailPrintWriter = new PrintWriter(System.err, true);
 		}
 	}
 

@@ -30,14 +30,15 @@ import org.apache.commons.codec.binary.Base64;
 public class PUtil {
     
     /**
-     * Shared formatter for getSimpleTime, using the JVM default zone.
+     * Shared formatter for getSimpleTime, using the JVM default zone. SimpleDateFormat is not
+     * thread-safe, so getSimpleTime formats under its lock.
      */
     public static SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd EEE HH:mm:ss z");
     public static Base64 base64 = new Base64();
     /**
      * Keys are status IDs as strings, and values are "NAME|COLOR". Every getItemStatus variant
      * clears and refills the map. getStatusStr and getStatusColorStr fill it only when it is
-     * empty.
+     * empty. All of them are synchronized on PUtil, so no reader sees the map half refilled.
      */
     public static HashMap mapStatus = new HashMap();
     
@@ -75,7 +76,9 @@ public class PUtil {
     }
     
     public static String getSimpleTime() {
-        return sdf.format(new Date());
+        synchronized (sdf) {
+            return sdf.format(new Date());
+        }
     }
     
     /**
@@ -239,7 +242,7 @@ public class PUtil {
     }
     
     // Returns the count of the last page read, or a negative error code
-    public static int getItemStatus() {
+    public static synchronized int getItemStatus() {
         int iNum = 0;
         if (mapStatus == null) {
             mapStatus = new HashMap();
@@ -272,7 +275,7 @@ public class PUtil {
      * or empty sname returns null before the map is touched. A negative result from the ORB stops
      * paging and keeps the options built so far.
      */
-    public static String getItemStatus(String sname) {
+    public static synchronized String getItemStatus(String sname) {
         if (sname == null || sname.equals("")) return null;
         String sOptionList = "<option value='3' selected>Updated</option>";
         int iNum = 0;
@@ -304,7 +307,7 @@ public class PUtil {
      * Same as getItemStatus(String), except that the fixed first option is "Created" and is not
      * selected.
      */
-    public static String getItemStatusNew(String sname) {
+    public static synchronized String getItemStatusNew(String sname) {
         if (sname == null || sname.equals("")) return null;
         String sOptionList = "<option value='3'>Created</option>";
         int iNum = 0;
@@ -338,7 +341,7 @@ public class PUtil {
      * that do not match leave gaps in the numbering. A null or empty sname returns "", where
      * getItemStatus(String) returns null.
      */
-    public static String getItemStatusEdit(String sname, boolean bDel) {
+    public static synchronized String getItemStatusEdit(String sname, boolean bDel) {
         if (sname == null || sname.equals("")) return "";
         String sOptionList = "";
         String sslist = "";
@@ -396,7 +399,7 @@ public class PUtil {
         return sOptionList;
     }
     
-    public static String getStatusStr(String skey) {
+    public static synchronized String getStatusStr(String skey) {
         String sRet="";
         // Loads the map on first use. A load error returns "", and so does an unknown key.
         if (mapStatus == null || mapStatus.size() == 0) {
@@ -415,7 +418,7 @@ public class PUtil {
         }
     }
     
-    public static String getStatusColorStr(String skey) {
+    public static synchronized String getStatusColorStr(String skey) {
         String sRet="";
         if (mapStatus == null || mapStatus.size() == 0) {
             int iRet = getItemStatus();
@@ -467,8 +470,8 @@ public class PUtil {
         if (suid == null || suid.length() == 0 || stype == null || stype.length() == 0 || srole == null) return false;
         sRoles = getUserRoleList(suid, req, res);
         if (sRoles == null || sRoles.length() == 0) return false;
-        // True when "stype_srole" appears anywhere in the @-joined role string.
-        if (sRoles.indexOf(stype + "_" + srole) != -1 ) {
+        // True when "stype_srole" is one whole entry of the @-joined role string.
+        if (("@" + sRoles).indexOf("@" + stype + "_" + srole + "@") != -1 ) {
             return true;
         }
         return false;
@@ -731,9 +734,9 @@ public class PUtil {
     public static TreeMap readConfigMap(String config) {
         try {
             Properties configProp = new Properties();
-            FileInputStream fis=new FileInputStream(config);
-            configProp.loadFromXML(fis);
-            fis.close();
+            try (FileInputStream fis=new FileInputStream(config)) {
+                configProp.loadFromXML(fis);
+            }
                     
             TreeMap configMap = new TreeMap();
             Enumeration e = configProp.propertyNames();
@@ -751,7 +754,7 @@ public class PUtil {
     
     /**
      * Renames an existing file to config.user.time, then writes newconfig in UTF-8. Returns -3022
-     * if the rename throws and -3023 if the write throws.
+     * if the rename fails and -3023 if the write throws.
      */
     public static int writeConfigMap(String config, String newconfig, String sUserName) {
         // Rename File
@@ -763,9 +766,11 @@ public class PUtil {
                     // Waiting one second moves getLocalTime() on to the next second, so the second
                     // backup name differs from the existing one.
                     Thread.sleep(1000);
-                    file2rename = new File(config + "." + sUserName + PUtil.getLocalTime());
+                    file2rename = new File(config + "." + sUserName + "." + PUtil.getLocalTime());
                 }
-                file.renameTo(file2rename);
+                // Without the backup the old settings would be overwritten, so a failed rename
+                // stops here.
+                if (!file.renameTo(file2rename)) return -3022;
             }
         } catch (Exception e) {
             if (PLog.debugEnable) PLog.log(e, "PUtil","writeConfigMap(), rename failed, Exception");
@@ -774,9 +779,9 @@ public class PUtil {
 
         // Save Configuration
         try {
-            BufferedWriter bw=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(config),"utf-8"));
-            bw.write(newconfig);
-            bw.close();
+            try (BufferedWriter bw=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(config),"utf-8"))) {
+                bw.write(newconfig);
+            }
         } catch (Exception e) {
             if (PLog.debugEnable) PLog.log(e, "PUtil","writeConfigMap(), config write failed, Exception");
             return -3023;

@@ -34,17 +34,16 @@ final class PdfHeaderFooterHelper extends PdfPageEventHelper {
 		
 		try {
 
-			String language = null;
-			String company = null;
+			String language = "ENG";
+			String company = "QUATAVEL";
 			try {
 				final ServerConfig serverConfig = ServerConfig.getInstance();
 				language = serverConfig.getConfigValue( "LANGUAGE", "ENG" ).trim();
 				company = serverConfig.getConfigValue( "INV_COMPANY", "QUATAVEL" ).trim();
 			} catch ( Exception e ) {
 				if ( PLog.debugEnable ) PLog.log( e, "PDFUtil", "onOpenDocument(): Exception in getting PDF config values." );
-				// The page events rely on the fonts, table and template set below, so they need
-				// this setup to complete.
-				return;
+				// The page events rely on the fonts, table and template set below, so the setup
+				// goes on with the default language and company.
 			}
 
 			// prepare fonts for Korean-supports

@@ -109,6 +109,7 @@ public class RegManager extends HttpServlet
                     if (PLog.debugEnable) {
                         PLog.log(e, this.getClass().getName(), "doPost(), DoMyAccountUpdate() fail");
                     }
+                    error.eval(request, response, -3019);
                 }
             } else {
                 error.eval(request, response, -3009);

@@ -129,9 +129,9 @@ public class ServerConfig
         Properties properties = new Properties();
         try
         {
-            FileInputStream fileinputstream = new FileInputStream(s);
-            properties.loadFromXML(fileinputstream);
-            fileinputstream.close();
+            try (FileInputStream fileinputstream = new FileInputStream(s)) {
+                properties.loadFromXML(fileinputstream);
+            }
         }
         catch(Exception e)
         {

@@ -919,14 +919,15 @@ public class ServerUtil
 		}
 
 		// If the POST fails, the null stream makes the reader throw and the method returns null.
-		try
-		{
+		// The stream is closed on every way out, a failed read included.
+		try (
 			// 创建POST消息对象
 			InputStream httpStream =
 					sendPostMessage (new URL (STR_DEF_PROTOCOL,
 							_host,
 							_resource),
-							_vars);
+							_vars))
+		{
 
 			// 已经成功取得了返回结果流对象
 			BufferedReader in =
@@ -940,9 +941,6 @@ public class ServerUtil
 				// Lines are appended back to back, so line breaks are dropped.
 				pattern.append (line);
 			}
-
-			// 释放资源
-			httpStream.close ();
 
 			return pattern.toString ();
 		}
@@ -1384,7 +1382,10 @@ public class ServerUtil
 			}
 
 			// 打开输入流，加载参数
-			props.load (new FileInputStream (propsFile));
+			try (FileInputStream in = new FileInputStream (propsFile))
+			{
+				props.load (in);
+			}
 
 			return props;
 		}

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import HPM_DBManager.DBManagerServer;
 import HPM_DBManager.HP_SessionInfoHolder;
+import HPM_DBManager.HP_UserInfo;
 
 /** W16 DB manager access through ORBUtil, against the stand-in. */
 public class ORBUtilTest {
@@ -31,6 +32,12 @@ public class ORBUtilTest {
 		assertEquals("admin123", holder.value.PASSWD);
 		assertEquals(1, holder.value.TYPE);
 		assertEquals(-3016, orbUtil.GetSessionInfoByLoginID("nobody", new HP_SessionInfoHolder()));
+		// calls that throw (here a user with no fields set) reconnect without leaving an ORB's threads behind each time
+		int iThreads = Thread.activeCount();
+		for (int i = 0; i < 10; i++)
+			assertEquals(-1001, orbUtil.UserUpdate(new HP_UserInfo()));
+		assertEquals(4, orbUtil.GetAllInfoStatCnt());
+		assertTrue(Thread.activeCount() < iThreads + 5, Thread.activeCount() + " threads, " + iThreads + " before");
 
 		server.stop();
 		assertEquals(-1001, orbUtil.GetSessionInfoByLoginID("admin", new HP_SessionInfoHolder()));

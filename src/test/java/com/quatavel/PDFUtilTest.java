@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,9 +92,16 @@ class PDFUtilTest {
 
 		// the temporary customer 0000000 has no customer or address items
 		String sTemp = register("invoice", "PARAM1", "0000000", "PARAM2", "0000000", "VAR0", "0000000", "TEXT1", "INV-9", "VAR7", "0", "VAR9", "0", "TEXT0", "0", "INTEGER1", "1");
-		register("invoiceitems", "NAME", "INV-9", "PARAM1", "Nail", "EMAILTO", "Short nail|x|y|N|Long nail");
+		register("invoiceitems", "NAME", "INV-9", "PARAM1", "Nail", "EMAILTO", "Short nail|x|y|Y|Long nail");
+		// a line with fewer than five fields takes nothing from the line before it
+		register("invoiceitems", "NAME", "INV-9", "PARAM1", "Screw", "EMAILTO", "Screw|x");
 		String sTempText = text(dir.resolve(PDFUtil.CreatePDFInoice(dir.toString(), sTemp, "u7")).toFile());
 		assertTrue(sTempText.contains("Temporary customer") && sTempText.contains("Long nail") && !sTempText.contains("Short nail"), sTempText);
+		assertTrue(sTempText.contains("Nail (T)") && sTempText.contains("Screw") && !sTempText.contains("Screw (T)"), sTempText);
+		assertEquals(1, sTempText.split("Long nail", -1).length - 1, sTempText);
+		// so is an invoice with no customer id at all
+		String sNoCust = register("invoice", "TEXT1", "INV-10", "VAR7", "0", "VAR9", "0", "TEXT0", "0");
+		assertTrue(text(dir.resolve(PDFUtil.CreatePDFInoice(dir.toString(), sNoCust, "u7")).toFile()).contains("Temporary customer"));
 
 		// an unknown invoice or customer gives null and no file
 		int iFiles = dir.toFile().list().length;
@@ -148,10 +156,29 @@ class PDFUtilTest {
 		assertEquals("Paid", PUtil.getStatusStr("2"));
 		assertEquals("#0000ff", PUtil.getStatusColorStr("4"));
 		assertEquals("", PUtil.getStatusStr("99"));
+		// a page that rebuilds the status options at the same time never shows a reader a half-filled map
+		AtomicInteger iBuilt = new AtomicInteger();
+		Thread builder = new Thread(() -> {
+			while (iBuilt.get() >= 0) {
+				PUtil.getItemStatus("invoice");
+				iBuilt.incrementAndGet();
+			}
+		});
+		builder.start();
+		try {
+			while (iBuilt.get() < 300)
+				assertEquals("Paid", PUtil.getStatusStr("2"));
+		} finally {
+			iBuilt.set(-1000);
+			builder.join();
+		}
 
 		assertEquals("invoice_W@invitems_W@", PUtil.getUserRoleList("U0001", null, null));
 		assertTrue(PUtil.isRollAccepted("U0001", "invitems", "W", null, null));
 		assertFalse(PUtil.isRollAccepted("U0002", "invitems", "W", null, null));
+		// only a whole role counts, not one that merely contains the text asked for
+		assertFalse(PUtil.isRollAccepted("U0001", "items", "W", null, null));
+		assertFalse(PUtil.isRollAccepted("U0001", "invoice", "", null, null));
 
 		assertTrue(PUtil.getUserContactEdit("U0001").contains("name=contactlist value='Sales team|'"));
 		assertEquals("<option value='sales@localhost;boss@localhost'>Sales team - sales@localhost;boss@localhost</option> \n", PUtil.getUserContactSel("U0001"));

@@ -133,6 +133,11 @@ class WebAppTest {
 		assertEquals(sBase + "/common/welcome.jsp", location(post("/servlet/LoginProcess", form("id", sId, "passwd", sPasswd))));
 	}
 
+	String sessionId() {
+		return ((CookieManager) client.cookieHandler().get()).getCookieStore().getCookies().stream()
+				.filter(c -> c.getName().equals("JSESSIONID")).findFirst().get().getValue();
+	}
+
 	String register(Map<String, String> form) throws Exception {
 		String sLocation = location(upload(form));
 		assertTrue(sLocation.contains("/common/SmartForward.jsp?infoname=" + form.get("infoname") + "&itemid="), sLocation);
@@ -171,7 +176,10 @@ class WebAppTest {
 		assertFalse(sWelcome.contains("document.location.replace"));
 		// a plain user is sent away from admin pages, an administrator is not
 		assertTrue(get("/test/check?admin=1").body().contains("document.location.replace("));
+		// the session id held before a login is not kept after it
+		String sSessionId = sessionId();
 		login("admin", "admin123");
+		assertNotEquals(sSessionId, sessionId());
 		assertFalse(get("/test/check?admin=1").body().contains("document.location.replace("));
 	}
 
@@ -182,6 +190,9 @@ class WebAppTest {
 		Map<String, String> form = (form("formtype", "myaccountupdate", "id", "U0002", "status", "1", "type", "3", "loginid", "user",
 				"firstname", "Uma", "lastname", "Userin", "email", "user@localhost", "passwd", "wrong", "newpasswd", "new456"));
 		assertTrue(location(post("/servlet/RegManager", form)).endsWith("/common/error.jsp?errorid=-3006"));
+		form.remove("status");
+		assertTrue(location(post("/servlet/RegManager", form)).endsWith("/common/error.jsp?errorid=-3019"));
+		form.put("status", "1");
 		form.put("passwd", "user123");
 		assertEquals(sBase + "/common/SmartForward.jsp?infoname=myaccount&save=1", location(post("/servlet/RegManager", form)));
 		login("user", "new456");
@@ -193,6 +204,8 @@ class WebAppTest {
 	@Order(4)
 	void registerUpdateCommitAndMail() throws Exception {
 		login("admin", "admin123");
+		// the mail leaves a key store password that the deployment set as it is
+		System.setProperty("javax.net.ssl.keyStorePassword", "own-secret");
 		// W3: an item with two files
 		String sId = register(form("formtype", "itemregform", "tabtype", "B", "infoname", "invoice", "infotitle", "Invoice", "name", "Order 42",
 				"status", "1", "operator", "admin", "emailto", "to@localhost;cc2@localhost", "text1", "INV-42",
@@ -209,6 +222,9 @@ class WebAppTest {
 		assertEquals("[Invoice-" + sId + "-NEW] Order 42", mail.getSubject());
 		assertEquals("to@localhost, cc2@localhost", String.join(", ", mail.getHeader("Cc")[0]));
 		assertTrue(GreenMailUtil.getBody(mail).contains("Order 42"), GreenMailUtil.getBody(mail));
+		assertEquals("own-secret", System.clearProperty("javax.net.ssl.keyStorePassword"));
+		// a mailer without authentication needs no user
+		assertTrue(new Mailer("127.0.0.1", ServerConfig.getInstance().getConfigValue("SMTPPORT"), "false", null, null).sendMail("info@localhost", "nouser@localhost", "No user", "body"));
 
 		// W3: a customer goes through CustRegister with its address in UPDATED
 		String sCust = register(form("formtype", "itemregform", "tabtype", "B", "infoname", "customer", "name", "ACME", "cust_street", "1 Road",

@@ -61,11 +61,14 @@ public class PUtil{
 	}
 	
 	/**
-	 * Get "yyyy/MM/dd EEE HH:mm:ss z" String
+	 * Get "yyyy/MM/dd EEE HH:mm:ss z" String; the shared formatter is used under its lock, as
+	 * monitor threads log at the same time
 	 * @return String
 	 */
 	public static String getSimpleTime() {
-		return sdf.format(new Date());
+		synchronized (sdf) {
+			return sdf.format(new Date());
+		}
 	}
 	
 	/**
