@@ -121,11 +121,12 @@ public class AgentConfig
 		Properties properties = new Properties();
 		try
 		{
-			FileInputStream fis = new FileInputStream(sFileName);
 			// The file must use the XML properties format, not key=value text. Any read or parse
 			// error makes this return null.
-			properties.loadFromXML(fis);
-			fis.close();
+			try (FileInputStream fis = new FileInputStream(sFileName))
+			{
+				properties.loadFromXML(fis);
+			}
 		}
 		catch (Exception e)
 		{

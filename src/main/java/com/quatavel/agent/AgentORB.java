@@ -42,13 +42,15 @@ public class AgentORB
 			Properties prop = new Properties();
 			prop.put("org.omg.CORBA.ORBInitialHost", this.orbHost);
 			prop.put("org.omg.CORBA.ORBInitialPort", this.orbPort);
-			// The codeset properties are set only in this constructor. The CLog variant leaves the
-			// ORB defaults.
+			// The codeset properties are set only in this constructor. An ORB that the CLog variant
+			// makes has the ORB defaults.
 			prop.put("com.sun.CORBA.codeset.charsets", "0x05010001, 0x00010109");        // Default codeset for char data
 			prop.put("com.sun.CORBA.codeset.wcharsets", "0x00010109, 0x05010001");       // Default codeset for wchar data
 
-			// initialize the ORB. 
-			orb = ORB.init((String[])null, prop);
+			// initialize the ORB, unless the last one still serves: a new one is made only after a
+			// failed lookup has destroyed it.
+			if(orb == null)
+				orb = ORB.init((String[])null, prop);
 			rootContext = orb.resolve_initial_references("NameService");
 			namingContext = NamingContextExtHelper.narrow(rootContext);
 
@@ -59,7 +61,10 @@ public class AgentORB
 		catch(Exception ex)
 		{
 			PLog.log(ex, this.getClass().getName(), "AgentORB(), Exception.");
-			// A null orb is the failure signal that getInstance checks.
+			// A null orb is the failure signal that getInstance checks; the failed ORB is destroyed
+			// first, so its threads and sockets go with it.
+			if(orb != null)
+				orb.destroy();
 			orb = null;
 		}
 	}
@@ -77,8 +82,9 @@ public class AgentORB
 			prop.put("org.omg.CORBA.ORBInitialHost", this.orbHost);
 			prop.put("org.omg.CORBA.ORBInitialPort", this.orbPort);
 
-			// initialize the ORB. 
-			orb = ORB.init((String[])null, prop);
+			// initialize the ORB, unless the last one still serves
+			if(orb == null)
+				orb = ORB.init((String[])null, prop);
 			rootContext = orb.resolve_initial_references("NameService");
 			namingContext = NamingContextExtHelper.narrow(rootContext);
 			hpiOperation = HPI_OperationHelper.narrow(namingContext.resolve_str("HPM_DBManager.HPI_Operation." + this.poaId));
@@ -86,13 +92,17 @@ public class AgentORB
 		catch(Exception ex)
 		{
 			csLog.log(ex, this.getClass().getName(), "AgentORB(), Exception.");
+			if(orb != null)
+				orb.destroy();
 			orb = null;
 		}
 	}
 
 	public static synchronized AgentORB getInstance()
 	{
-		if(instance == null)
+		// A retry in GetSvrTimeStr or GetSvrState that failed too leaves orb null; the connection
+		// is then tried again here, so no broken instance is returned.
+		if(instance == null || orb == null)
 		{
 			instance = new AgentORB();
 
@@ -109,7 +119,7 @@ public class AgentORB
 
 	public static synchronized AgentORB getInstance(CLog csLog)
 	{
-		if(instance == null)
+		if(instance == null || orb == null)
 		{
 			instance = new AgentORB(csLog);
 

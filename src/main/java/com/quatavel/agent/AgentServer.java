@@ -13,8 +13,8 @@ public class AgentServer
 	public static void main(String args[])
 	{
 		// Everything restarts after all threads end, or after any exception with a 3 second pause.
-		// The program exits only on a bad argument count, empty XML text or an invalid agent
-		// count.
+		// The program exits only on a bad argument count, empty XML text, an invalid agent count
+		// or no valid agent.
 		while(true)
 		{
 			try
@@ -241,6 +241,12 @@ public class AgentServer
 					}
 
 					PLog.log(AgentServer.class.getSimpleName(), "Thread #" + i + ": " + agentParam._sAgentType + " is added.");
+				}
+
+				if(hm.isEmpty())
+				{
+					PLog.log(AgentServer.class.getSimpleName(), "No valid agent, agentCount=" + iAgents);
+					return;
 				}
 
 				th = null;

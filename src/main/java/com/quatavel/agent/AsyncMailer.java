@@ -131,9 +131,9 @@ public class AsyncMailer extends Thread {
 		try {
   		Mailer mailerInst;
   		if (bCloggerExist)
-  			mailerInst = Mailer.getMailer(sMailServer, sPort, sAuth, sUser, sPass);
-  		else
   			mailerInst = Mailer.getMailer(sMailServer, sPort, sAuth, sUser, sPass, this.clog);
+  		else
+  			mailerInst = Mailer.getMailer(sMailServer, sPort, sAuth, sUser, sPass);
 			if (mailerInst == null) {
 				if (bCloggerExist)
 					this.clog.log(getClass().getName(), "run(), mailerInst is null");
@@ -152,7 +152,9 @@ public class AsyncMailer extends Thread {
 				if (sKeyStore == null || "".equals(sKeyStore))
 					System.setProperty("javax.net.ssl.keyStore", "C:\\.keystore");
 				
-				System.setProperty("javax.net.ssl.keyStorePassword", "changeit");
+				// A password set by the deployment is kept; only a missing one gets the default.
+				if (System.getProperty("javax.net.ssl.keyStorePassword") == null)
+					System.setProperty("javax.net.ssl.keyStorePassword", "changeit");
 
 				String sTrustStore = System.getProperty("javax.net.ssl.trustStore");
 		  	if (bCloggerExist)
@@ -162,7 +164,8 @@ public class AsyncMailer extends Thread {
 				if (sTrustStore == null || "".equals(sTrustStore))
 					System.setProperty("javax.net.ssl.trustStore", "C:\\.keystore");
 				
-				System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+				if (System.getProperty("javax.net.ssl.trustStorePassword") == null)
+					System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 	  		
 	  	// 템플릿 URL 연결에 사용할 HostnameVerifier
 				MailHostnameVerifier mhV = new MailHostnameVerifier(this);
@@ -217,6 +220,8 @@ public class AsyncMailer extends Thread {
 			  	else
 			  		PLog.log(e, getClass().getName(), "run(), BufferedReader.readLine()");
 					return;
+						} finally {
+							in.close();
 						}
   		}
 

@@ -72,9 +72,9 @@ public class Mailer {
 				 break;
 			}
 			
-			// The keys below are written into the JVM-wide system properties, so they stay set
-			// after this call and are visible to any other code in the process that reads them.
-			Properties props   = System.getProperties();
+			// The keys below go into this session's own properties, which fall back to the system
+			// properties, so a later init after reset does not find the settings of an earlier one.
+			Properties props   = new Properties(System.getProperties());
 			props.put("mail.smtp.host", SMTPServer);
 			if( Port !=null ) props.put("mail.smtp.port",Port);
 			
@@ -130,7 +130,7 @@ public class Mailer {
 					 break;
 				}
 				
-				Properties props   = System.getProperties();
+				Properties props   = new Properties(System.getProperties());
 				props.put("mail.smtp.host", SMTPServer);
 				if( Port !=null ) props.put("mail.smtp.port",Port);
 				
@@ -176,16 +176,19 @@ public class Mailer {
 	// reset 
 	public void reset()
 	{
-		// Nothing is cleared when no shared instance exists, including this object's own
-		// mailSession.
-		if( sharedInstance == null )
+		// Nothing is cleared unless this object is the shared instance, so an older instance
+		// cannot clear the credentials of the live one. The class lock is the one getMailer holds.
+		synchronized( Mailer.class )
 		{
-			return;
+			if( sharedInstance != this )
+			{
+				return;
+			}
+			mailSession = null;
+			sharedInstance = null;
+			smtpUser =null;
+			smtpPassword = null;
 		}
-		mailSession = null;
-		sharedInstance = null;
-		smtpUser =null;
-		smtpPassword = null;
 	}	
 
 	// getOpenedMailSession()

@@ -106,6 +106,8 @@ public class MonitorCOMD extends AgentMonitor {
 					String line = null;
 					while ((line = br.readLine()) != null)
 						output += line + "\r\n";
+					br.close();
+					process.getOutputStream().close();
 
 					// ---------- Wait Command end ----------
 					process.waitFor();
@@ -125,9 +127,9 @@ public class MonitorCOMD extends AgentMonitor {
 						bnIsHit = false;
 					}
 				} catch (Exception ex) {
-					// A failure to run or read leaves bnIsHit false, so it counts as an OK pass
-					// and resets iCnt.
+					// A failure to run or read is a failed check, so it counts as a hit.
 					clog.log(ex, getClass().getName(), "run(), Exception, cmdString=" + _sCmdString);
+					bnIsHit = true;
 				}
 
 				// ---------- bnIsHit ----------

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import javax.mail.Message.RecipientType;
 import javax.mail.Multipart;
@@ -35,12 +36,12 @@ class AgentServerTest {
 		return parts.getBodyPart(0).getContent().toString();
 	}
 
-	static MimeMessage waitForMail(GreenMail greenMail, String sSubject) throws Exception {
+	static MimeMessage waitForMail(GreenMail greenMail, String sSubject, String sBody) throws Exception {
 		for (int i = 0; i < 150; i++, Thread.sleep(100))
 			for (MimeMessage mail : greenMail.getReceivedMessages())
-				if (sSubject.equals(mail.getSubject()))
+				if (sSubject.equals(mail.getSubject()) && body(mail).startsWith(sBody))
 					return mail;
-		return fail("no mail " + sSubject);
+		return fail("no mail " + sSubject + " " + sBody);
 	}
 
 	static String log(Path dir, String sPattern) throws Exception {
@@ -71,7 +72,7 @@ class AgentServerTest {
 			String sCmdFile = dir.resolve("alert.cmd").toString();
 			Files.writeString(Path.of(sCmdFile), "# alert commands\necho restarted\n\nfalse\n");
 			String sLog = "<logFile>" + dir.resolve("agent") + "</logFile><cmdEnable>yes</cmdEnable><cmdFile>" + sCmdFile + "</cmdFile>";
-			Files.writeString(dir.resolve("agents.xml"), "<agents><agentCount>5</agentCount><deviceName>dev1</deviceName>"
+			Files.writeString(dir.resolve("agents.xml"), "<agents><agentCount>6</agentCount><deviceName>dev1</deviceName>"
 					+ agent(1, "ORBD", "<returnValue>-1001</returnValue><operator>3</operator><checkCount>2</checkCount>" + sLog
 							+ "<emailTo>ops@localhost</emailTo><emailCc>lead@localhost</emailCc><emailBcc>audit@localhost</emailBcc>")
 					+ agent(2, "COMD", "<cmdString>echo alpha beta</cmdString><searchWord1>alpha</searchWord1><searchWord2>gamma</searchWord2><checkCount>1</checkCount>"
@@ -79,6 +80,7 @@ class AgentServerTest {
 					+ agent(3, "COMD", "<cmdString>echo alpha beta</cmdString><searchWord1>alpha</searchWord1><searchWord2>beta</searchWord2><checkCount>abc</checkCount>" + sLog)
 					+ agent(4, "XYZ", sLog)
 					+ agent(5, "COMD", "<checkCount>1</checkCount>" + sLog)
+					+ agent(6, "COMD", "<cmdString>no-such-command-here</cmdString><searchWord1>x</searchWord1><checkCount>1</checkCount>" + sLog + "<emailTo>ops@localhost</emailTo>")
 					+ "</agents>");
 			Files.writeString(conf, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\"><properties>"
 					+ "<entry key=\"AGENT_LOG_ENABLE\">yes</entry><entry key=\"AGENT_LOG_FILE\">" + dir.resolve("program") + "</entry>"
@@ -87,10 +89,12 @@ class AgentServerTest {
 					+ "<entry key=\"POA\">1</entry><entry key=\"ORB_HOST\">127.0.0.1</entry><entry key=\"ORB_PORT\">" + iOrbPort + "</entry></properties>");
 
 			// A3/A4: the COMD agent whose output lacks "gamma" alerts at once, with the output, to To/CC/BCC as given
-			MimeMessage comd = waitForMail(greenMail, "<dev1> COMD problem!!!");
+			MimeMessage comd = waitForMail(greenMail, "<dev1> COMD problem!!!", "Alert body 2");
 			assertTrue(body(comd).startsWith("Alert body 2") && body(comd).contains(">>> cmdString=echo alpha beta, Msg=[\r\nalpha beta\r\n]"), body(comd));
 			assertTrue(body(comd).contains("1. echo restarted, iRet=0") && body(comd).contains("2. false, iRet=1"), body(comd));
 			assertEquals("ops@localhost", comd.getHeader("To", ","));
+			// A3: a command that cannot be run is a failed check too
+			waitForMail(greenMail, "<dev1> COMD problem!!!", "Alert body 6");
 
 			// A7: the server time of the stand-in
 			StringHolder time = new StringHolder();
@@ -99,9 +103,9 @@ class AgentServerTest {
 
 			// A2: no ORBD alert while the stand-in answers; after two failed checks once it is gone
 			Thread.sleep(2500);
-			assertEquals(1, greenMail.getReceivedMessages().length);
+			assertEquals(2, greenMail.getReceivedMessages().length);
 			dbManager.stop();
-			MimeMessage orbd = waitForMail(greenMail, "<dev1> ORBD problem!!!");
+			MimeMessage orbd = waitForMail(greenMail, "<dev1> ORBD problem!!!", "Alert body 1");
 			assertTrue(body(orbd).startsWith("Alert body 1") && body(orbd).contains("1. echo restarted, iRet=0"), body(orbd));
 			assertEquals("ops@localhost", orbd.getHeader("To", ","));
 			assertEquals("lead@localhost", orbd.getHeader("Cc", ","));
@@ -123,7 +127,18 @@ class AgentServerTest {
 			assertTrue(log(dir, "agent_\\d{14}_002\\.log").contains("Hit!!!"));
 			String sAgent3 = log(dir, "agent_\\d{14}_003\\.log");
 			assertTrue(sAgent3.contains("_iCheckCount=5") && !sAgent3.contains("Hit!!!"), sAgent3);
-			assertEquals(3, dir.toFile().list((d, n) -> n.startsWith("agent_")).length);
+			assertTrue(log(dir, "agent_\\d{14}_006\\.log").contains("Hit!!!"));
+			assertEquals(4, dir.toFile().list((d, n) -> n.startsWith("agent_")).length);
+
+			// A1: when no agent is valid the program ends instead of starting over and over
+			Files.writeString(dir.resolve("agents.xml"), "<agents><agentCount>1</agentCount>" + agent(1, "XYZ", sLog) + "</agents>");
+			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> AgentServer.main(new String[] {conf.toString()}));
+
+			// A4: a mailer set up again after reset has its own settings, not those of the one before
+			Mailer.getMailer("127.0.0.1", "" + iSmtpPort, "false", "", "").reset();
+			Mailer.getMailer("127.0.0.1", "" + iSmtpPort, "true", "agent", "secret").reset();
+			Mailer mailer = Mailer.getMailer("127.0.0.1", "" + iSmtpPort, "false", null, null);
+			assertTrue(mailer.sendMail(mailer.getOpenedMailSession(), "agent@localhost", "ops@localhost", "After reset", "body"));
 		} finally {
 			System.setOut(out);
 			greenMail.stop();
