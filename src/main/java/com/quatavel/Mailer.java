@@ -4,8 +4,10 @@ import java.util.Properties;
 
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
+import javax.mail.Authenticator;
 import javax.mail.Message;
 import javax.mail.Multipart;
+import javax.mail.PasswordAuthentication;
 import javax.mail.Session;
 import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
@@ -400,5 +402,24 @@ public class Mailer
 			}
 		}
 		return iaRet;
+	}
+	
+	/**
+	 * Supplies the Mailer's current user and password each time the session requests authentication.
+	 */
+	private static class SMTPAuthenticator extends Authenticator
+	{
+		private Mailer mailer = null;
+		
+		public SMTPAuthenticator(Mailer mailer)
+		{
+			super();
+			this.mailer = mailer;
+		}
+		
+		public PasswordAuthentication getPasswordAuthentication()
+		{
+			return new PasswordAuthentication(mailer.user, mailer.password);
+		}
 	}
 }
