@@ -1,5 +1,6 @@
 package servlets;
 
+import com.quatavel.Define;
 import com.quatavel.EvalError;
 import com.quatavel.PLog;
 import com.quatavel.ServerConfig;
@@ -103,18 +104,18 @@ public class Download extends HttpServlet {
 						PLog.log( this.getClass().getName(), "doPost(), File not found: " + sFilePath );
 					}
 					// error handling
-					eval.eval( request, response, -3011 );
+					eval.eval( request, response, Define.FILE_NOT_FOUND );
 				}
 			} catch( Exception e ) { 
 				PLog.log( e, this.getClass().getName(), "doPost(): Exception while process downloading." );
 				// -3012 covers failures while checking or streaming the file. -3013 covers
 				// anything earlier.
-				eval.eval( request, response, -3012 );
+				eval.eval( request, response, Define.DOWNLOADING_FAIL );
 				return;
 			} 			
 		} catch( Exception e ) {
 			PLog.log( e, this.getClass().getName(), "doPost(): Exception while process posting." );
-			eval.eval( request, response, -3013 );
+			eval.eval( request, response, Define.DOWNLOAD_POSTING_FAIL );
 		}
 	}
 }

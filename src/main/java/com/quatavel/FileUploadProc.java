@@ -48,7 +48,7 @@ public class FileUploadProc extends HttpServlet {
 			} else if(sFormType!=null && "itemcommitform".equalsIgnoreCase(sFormType)) {
 				DoItemCommitForm(oUpload, res, req, retErr);
 			} else {
-				retErr.eval(req, res, -3009);
+				retErr.eval(req, res, Define.INVALID_FORM_TYPE);
 			}
 
 		} catch (Exception e) {
@@ -111,7 +111,7 @@ public class FileUploadProc extends HttpServlet {
 				int nCnt = 0;
 				nCnt = ORBUtil.getInstance().GetItemCntByColData(sInfoname, "PARAM2", sParam2, "");
 				if(nCnt>0){
-					retErr.eval(req, res, -3018);
+					retErr.eval(req, res, Define.DUP_MFG_SERIAL);
 					return;
 				}
 			}
@@ -327,7 +327,7 @@ public class FileUploadProc extends HttpServlet {
 				int nCnt = 0;
 				nCnt = ORBUtil.getInstance().GetItemCntByColData(sInfoname, "PARAM2", sParam2, sItemId);
 				if(nCnt>0){
-					retErr.eval(req, res, -3018);
+					retErr.eval(req, res, Define.DUP_MFG_SERIAL);
 					return;
 				}
 			}

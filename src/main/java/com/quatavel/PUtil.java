@@ -453,7 +453,7 @@ public class PUtil {
             for (int i = 0; i < iRet; i++) {
                 sRetStr += userrole.value[i].INFOTYPE + "_" + userrole.value[i].ROLE + "@";
             }
-            if (iRet < 100) {
+            if (iRet < iLen) {
                 break;
             }
             iPg ++;
@@ -770,11 +770,11 @@ public class PUtil {
                 }
                 // Without the backup the old settings would be overwritten, so a failed rename
                 // stops here.
-                if (!file.renameTo(file2rename)) return -3022;
+                if (!file.renameTo(file2rename)) return Define.CONFIG_RENAME_FAIL;
             }
         } catch (Exception e) {
             if (PLog.debugEnable) PLog.log(e, "PUtil","writeConfigMap(), rename failed, Exception");
-            return -3022;
+            return Define.CONFIG_RENAME_FAIL;
         }
 
         // Save Configuration
@@ -784,7 +784,7 @@ public class PUtil {
             }
         } catch (Exception e) {
             if (PLog.debugEnable) PLog.log(e, "PUtil","writeConfigMap(), config write failed, Exception");
-            return -3023;
+            return Define.CONFIG_WRITE_FAIL;
         }
         // On success the return value is the length in chars, not bytes written.
         return newconfig.length();

@@ -50,9 +50,9 @@ final class PdfHeaderFooterHelper extends PdfPageEventHelper {
 			this.baseFont = null;
 			if ( "KOR".equalsIgnoreCase( language ) ) {
 				// Korean CID font with horizontal UCS-2 encoding, not embedded in the PDF.
-				baseFont = BaseFont.createFont( "HYGoThic-Medium", "UniKS-UCS2-H", false );
+				baseFont = BaseFont.createFont( "HYGoThic-Medium", "UniKS-UCS2-H", BaseFont.NOT_EMBEDDED );
 			} else {
-				this.baseFont = BaseFont.createFont( "Helvetica", "Cp1252", false );
+				this.baseFont = BaseFont.createFont( "Helvetica", BaseFont.CP1252, BaseFont.NOT_EMBEDDED );
 			}
 			font = new Font( baseFont, 10, Font.NORMAL, Color.black );
 

@@ -109,16 +109,16 @@ public class RegManager extends HttpServlet
                     if (PLog.debugEnable) {
                         PLog.log(e, this.getClass().getName(), "doPost(), DoMyAccountUpdate() fail");
                     }
-                    error.eval(request, response, -3019);
+                    error.eval(request, response, Define.UPDATE_MYACCT_FAIL);
                 }
             } else {
-                error.eval(request, response, -3009);
+                error.eval(request, response, Define.INVALID_FORM_TYPE);
             }
         } catch (Exception e) {
             if (PLog.debugEnable) {
                 PLog.log(e, this.getClass().getName(), "doPost(), Exception.");
             }
-            error.eval(request, response, -3019);
+            error.eval(request, response, Define.UPDATE_MYACCT_FAIL);
         }
         out.close();
     }//doPost

@@ -30,7 +30,7 @@ public class ServerConfig
 	}
 
 	public boolean init() {
-		boolean getConfig = setConfigMap("C:/INFO/web/conf/info.xml");
+		boolean getConfig = setConfigMap(Define.STR_CONFIG_MAIN);
 
 		if(!getConfig)
 		{

@@ -1,8 +1,8 @@
-<%@ page contentType="text/html; charset=utf-8" session="false" import="com.quatavel.ORBUtil, com.quatavel.PUtil, HPM_DBManager.HP_ItemInfo, HPM_DBManager.HP_ItemInfoHolder" %><%
+<%@ page contentType="text/html; charset=utf-8" session="false" import="com.quatavel.Define, com.quatavel.ORBUtil, com.quatavel.PUtil, HPM_DBManager.HP_ItemInfo, HPM_DBManager.HP_ItemInfoHolder" %><%
 	String sInfoName = request.getParameter("infoname");
 	String sItemId = request.getParameter("itemid");
 	HP_ItemInfoHolder holder = new HP_ItemInfoHolder();
-	int iRet = ORBUtil.getInstance() == null ? -3010 : ORBUtil.getInstance().GetItemByItemID(sInfoName, "B", sItemId, holder);
+	int iRet = ORBUtil.getInstance() == null ? Define.ORB_NULL : ORBUtil.getInstance().GetItemByItemID(sInfoName, "B", sItemId, holder);
 %><html>
 <head><title><%= PUtil.htmlConv(sInfoName) %> <%= PUtil.htmlConv(sItemId) %></title></head>
 <body>

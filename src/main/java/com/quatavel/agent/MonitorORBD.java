@@ -87,7 +87,7 @@ public class MonitorORBD extends AgentMonitor {
 					// A failed query becomes -1001 and is still compared: with operator 3 and
 					// _iReturnValue 0 it is no hit, with operator 1 and _iReturnValue 0 it is a
 					// hit.
-					iRet = (-1000-1);
+					iRet = -1001;
 				}
 
 				// ---------- _iOperator ----------
