@@ -15,8 +15,6 @@ public class ErrorHandler {
 			instance = new ErrorHandler();
 			if ( !instance.init() )
 				instance = null;
-			else {
-			}
 		}
 		return instance;
 	}

@@ -510,7 +510,6 @@ public class FileUploadProc extends HttpServlet {
 			sEmailTo = oUpload.getParameter("emailto");
 			sItemId = oUpload.getParameter("itemid");
 			sName = oUpload.getParameter("name");
-			oUpload.getParameter("status");
 			sOperator = oUpload.getParameter("operator");
 			sParam1 = oUpload.getParameter("param1");
 			sParam2 = oUpload.getParameter("param2");

@@ -1414,4 +1414,4 @@ public class ORBUtil {
 		throw (T) thrown;
 	}
 		
-};
+}

@@ -186,10 +186,10 @@ public class PDFUtil
 			// the rest stay 0, so the invoice is still produced.
 			try
 			{
-				iLogoX = new Integer(sLogoXPos);
-				iLogoY = new Integer(sLogoYPos);
-				iCompX = new Integer(sCompanyXPos);
-				iCompY = new Integer(sCompanyYPos);
+				iLogoX = Integer.parseInt(sLogoXPos);
+				iLogoY = Integer.parseInt(sLogoYPos);
+				iCompX = Integer.parseInt(sCompanyXPos);
+				iCompY = Integer.parseInt(sCompanyYPos);
 			}
 			catch (Exception e)
 			{
@@ -220,10 +220,7 @@ public class PDFUtil
 			else
 				bf = BaseFont.createFont( "Helvetica", BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
 			
-			Font f7 = new Font(bf, 7, Font.NORMAL, Color.black);
 			Font f9 = new Font(bf, 9, Font.NORMAL, Color.black);
-			
-			Font f7b = new Font(bf, 7, Font.BOLD, Color.black);
 						    
 			////////////////
 			// PDF Print
@@ -484,7 +481,7 @@ public class PDFUtil
 			// not move the document's flow position, so this blank cell of two lines at 118 pt is
 			// what keeps the items table from printing over them; if the header blocks grow or
 			// move, resize this spacer.
-			parTmp = (new Phrase(" \n \n", new Font(bf, 118, Font.NORMAL, Color.black)));
+			parTmp = new Phrase(" \n \n", new Font(bf, 118, Font.NORMAL, Color.black));
 			cellTmp.setPhrase(parTmp);
 			tableTmp.addCell(cellTmp);
 			
@@ -692,13 +689,13 @@ public class PDFUtil
 			c.setPaddingRight(3);
 			// VAR7, VAR9 and TEXT0 must parse as numbers; a null or non-numeric value throws, and
 			// the outer catch then returns null. Formatting 1234.5 gives "$1,234.50".
-			c.setPhrase(new Paragraph(fmt.format(new Double(holderInvoce.value.VAR7).doubleValue()), f9));
+			c.setPhrase(new Paragraph(fmt.format(Double.parseDouble(holderInvoce.value.VAR7)), f9));
 			tableBV.addCell(c);
 			
-			c.setPhrase(new Paragraph(fmt.format(new Double(holderInvoce.value.VAR9).doubleValue()), f9));
+			c.setPhrase(new Paragraph(fmt.format(Double.parseDouble(holderInvoce.value.VAR9)), f9));
 			tableBV.addCell(c);
 				
-			c.setPhrase(new Paragraph(fmt.format(new Double(holderInvoce.value.TEXT0).doubleValue()), f9));
+			c.setPhrase(new Paragraph(fmt.format(Double.parseDouble(holderInvoce.value.TEXT0)), f9));
 			tableBV.addCell(c);
 
 			c = new PdfPCell(tableBV);
@@ -802,8 +799,6 @@ public class PDFUtil
 				bf = BaseFont.createFont( "Helvetica", BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
 			
 			Font f7 = new Font(bf, 7, Font.NORMAL, Color.black);
-			Font f9 = new Font(bf, 9, Font.NORMAL, Color.black);
-			Font f10 = new Font(bf, 10, Font.NORMAL, Color.black);
 			
 			Font f7b = new Font(bf, 7, Font.BOLD, Color.black);
 						    
@@ -829,9 +824,6 @@ public class PDFUtil
 			
 			cb.endText();
 
-			PdfPCell cellH = new PdfPCell();
-			cellH.setBorderColor(Color.gray);
-
 			// spacer below the title
 			PdfPTable tableTmp = null;
 			PdfPCell cellTmp = null;
@@ -840,7 +832,7 @@ public class PDFUtil
 			tableTmp = new PdfPTable(1);
 			cellTmp = new PdfPCell();
 			cellTmp.setBorder(Rectangle.NO_BORDER);
-			parTmp = (new Phrase(" \n \n", new Font(bf, 10, Font.NORMAL, Color.black)));
+			parTmp = new Phrase(" \n \n", new Font(bf, 10, Font.NORMAL, Color.black));
 			cellTmp.setPhrase(parTmp);
 			tableTmp.addCell(cellTmp);
 			
@@ -955,12 +947,12 @@ public class PDFUtil
 			                                  
 					// Price
 					cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-					cell.setPhrase(new Phrase(fmt.format(new Double(((holderItem.value[i].FLOAT0)+"")).doubleValue())+"", f7));
+					cell.setPhrase(new Phrase(fmt.format(Double.parseDouble(holderItem.value[i].FLOAT0)), f7));
 					table.addCell(cell);
                                   
 					// Count
 					cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-					cell.setPhrase(new Phrase(fmtQty.format(new Double(((holderItem.value[i].INTEGER0)+"")).doubleValue())+"", f7));
+					cell.setPhrase(new Phrase(fmtQty.format(Double.parseDouble(holderItem.value[i].INTEGER0)), f7));
 					table.addCell(cell);                     
 					
 					// barcode

@@ -48,11 +48,10 @@ public class RegManager extends HttpServlet
             }
             if (sFormType != null && sFormType.equalsIgnoreCase("myaccountupdate")) {
                 try {
-                    EvalError updateError = new EvalError();
                     String sID = request.getParameter("id");
                     if (sID == null) sID = "";
-                    byte bStatus = new Byte(request.getParameter("status"));
-                    byte bType = new Byte(request.getParameter("type"));
+                    byte bStatus = Byte.parseByte(request.getParameter("status"));
+                    byte bType = Byte.parseByte(request.getParameter("type"));
                     String sLoginID = request.getParameter("loginid");
                     if (sLoginID == null) sLoginID = "";
                     String sFirstName = request.getParameter("firstname");
@@ -73,10 +72,8 @@ public class RegManager extends HttpServlet
                     if (sPasswd == null) sPasswd = "";
                     String sNewPasswd = request.getParameter("newpasswd");
                     if (sNewPasswd == null) sNewPasswd = "";
-                    request.getParameter("confirmpasswd");
                     String sOperator = request.getParameter("operator");
                     if (sOperator == null) sOperator = "";
-                    request.getParameter("updated");
 
                     HP_UserInfo info = new HP_UserInfo();
                     info.ID = sID;
@@ -102,7 +99,7 @@ public class RegManager extends HttpServlet
                             + ", sOperator=" + sOperator + ", sNewPasswd=***");
                     int iRet = ORBUtil.getInstance().UserUpdate(info);
                     PLog.log(this.getClass().getName(), "DoMyAccountUpdate(),iRet=[" + iRet + "]");
-                    if (updateError.eval(request, response, iRet)) {
+                    if (error.eval(request, response, iRet)) {
                         response.sendRedirect("../common/SmartForward.jsp?infoname=myaccount&save=1");
                     }
                 } catch (Exception e) {

@@ -23,7 +23,6 @@ public class ServerConfig
 			instance = new ServerConfig();
 			if (!instance.init()) {
 				instance = null;
-			} else {
 			}
 		}
 		return instance;

@@ -853,7 +853,7 @@ public class ServerUtil
 					{
 						String name = (String) enu.nextElement ();
 
-						String value = (String) pattern.getProperty (name);
+						String value = pattern.getProperty (name);
 
 						sb.append (URLEncoder.encode (name, "UTF-8"));
 						sb.append ("=");

@@ -56,8 +56,8 @@ public class SessionCheck {
         String url = "";
         if (req.getRequestURL() != null) {
             int index = req.getRequestURL().indexOf("//") ;
-            int last = req.getRequestURL().indexOf("/", (int) index +2 );
-            url = req.getRequestURL().substring(0, (int) last) ;
+            int last = req.getRequestURL().indexOf("/", index +2 );
+            url = req.getRequestURL().substring(0, last) ;
         }
         url = escapeScriptString(url);
         // Passing false means no session is created just for this check.
@@ -104,8 +104,8 @@ public class SessionCheck {
         String url = "";
         if (req.getRequestURL() != null) {
             int index = req.getRequestURL().indexOf("//") ;
-            int last = req.getRequestURL().indexOf("/", (int) index +2 );
-            url = req.getRequestURL().substring(0, (int) last) ;
+            int last = req.getRequestURL().indexOf("/", index +2 );
+            url = req.getRequestURL().substring(0, last) ;
         }
         url = escapeScriptString(url);
         HttpSession session = req.getSession(false);

@@ -41,9 +41,6 @@ public class AgentConfig
 				instance = null;
 
 			}
-			else
-			{
-			}
 		}
 		return instance;
 	}
@@ -60,10 +57,6 @@ public class AgentConfig
 			if (!instance.init())
 			{
 				instance = null;
-			}
-			else
-			{
-
 			}
 		}
 		return instance;
@@ -159,7 +152,7 @@ public class AgentConfig
 		}
 
 		String sRtnVal = null;
-		sRtnVal = (String)propMaps.get(sKey);
+		sRtnVal = propMaps.get(sKey);
 		if (sRtnVal != null)
 		{
 			sRtnVal = sRtnVal.trim();
@@ -189,7 +182,7 @@ public class AgentConfig
 		}
 
 		String sRtnVal = null;
-		sRtnVal = (String)propMaps.get(sKey);
+		sRtnVal = propMaps.get(sKey);
 		if (sRtnVal != null)
 		{
 			sRtnVal = sRtnVal.trim();

@@ -71,7 +71,7 @@ public class AgentServer
 				{
 					// A missing or non-numeric count ends the program, just as a count below 1
 					// does.
-					iAgents = new Integer(sValue);
+					iAgents = Integer.parseInt(sValue);
 
 					if(iAgents < 1)
 					{
@@ -86,8 +86,6 @@ public class AgentServer
 				}
 
 				Thread th = null;
-				MonitorORBD mORBD = null;
-				MonitorCOMD mCOMD = null;
 				HashMap<String, Thread> hm = new HashMap<String, Thread>();
 
 				// Agent ids run from 1 to agentCount and are matched by XPath, e.g. i=2 selects
@@ -105,7 +103,7 @@ public class AgentServer
 
 						try
 						{
-							agentParam._iReturnValue = new Integer(sValue);
+							agentParam._iReturnValue = Integer.parseInt(sValue);
 						}
 						catch(Exception ex)
 						{
@@ -119,7 +117,7 @@ public class AgentServer
 
 						try
 						{
-							agentParam._iOperator = new Integer(sValue);
+							agentParam._iOperator = Integer.parseInt(sValue);
 						}
 						catch(Exception ex)
 						{
@@ -157,7 +155,7 @@ public class AgentServer
 
 					try
 					{
-						agentParam._iCheckCount = new Integer(sValue);
+						agentParam._iCheckCount = Integer.parseInt(sValue);
 					}
 					catch(Exception ex)
 					{
@@ -169,7 +167,7 @@ public class AgentServer
 
 					try
 					{
-						agentParam._iCheckLogCount = new Integer(sValue);
+						agentParam._iCheckLogCount = Integer.parseInt(sValue);
 					}
 					catch(Exception ex)
 					{
@@ -181,7 +179,7 @@ public class AgentServer
 
 					try
 					{
-						agentParam._iCheckSleepSec = new Integer(sValue);
+						agentParam._iCheckSleepSec = Integer.parseInt(sValue);
 					}
 					catch(Exception ex)
 					{
@@ -193,7 +191,7 @@ public class AgentServer
 
 					try
 					{
-						agentParam._iAlertSleepSec = new Integer(sValue);
+						agentParam._iAlertSleepSec = Integer.parseInt(sValue);
 					}
 					catch(Exception ex)
 					{
@@ -226,16 +224,14 @@ public class AgentServer
 
 					if("ORBD".equalsIgnoreCase(agentParam._sAgentType))
 					{
-						mORBD = new MonitorORBD(agentParam);
-						th = mORBD;
+						th = new MonitorORBD(agentParam);
 						th.start();
 						// The key is id.type, e.g. 3.COMD. The join loop below requires the dot.
 						hm.put(i + "." + agentParam._sAgentType, th);
 					}
 					else if("COMD".equalsIgnoreCase(agentParam._sAgentType))
 					{
-						mCOMD = new MonitorCOMD(agentParam);
-						th = mCOMD;
+						th = new MonitorCOMD(agentParam);
 						th.start();
 						hm.put(i + "." + agentParam._sAgentType, th);
 					}

@@ -21,8 +21,6 @@ public class AsyncMailHandler
 
 	public boolean sendMail(Vector paramsMailer)
 	{
-		boolean rCode = false;
-
 		// A shallow copy of the parameter vector is handed over, so the caller may reuse its own
 		// vector after return.
 		AsyncMailer mailer = new AsyncMailer();
@@ -33,14 +31,11 @@ public class AsyncMailHandler
 		// 立刻執行, 並由另一條執行緒去進行, 互不影響
 		mailer.start();
 		// true only means the thread was started, not that the mail was sent.
-		rCode = true;
-		return rCode;
+		return true;
 	}
 
 	public boolean sendMail(Vector paramsMailer, CLog csLog)
 	{
-		boolean rCode = false;
-
 		AsyncMailer mailer = new AsyncMailer();
 
 		// 執行寄出郵件的動作, 多開一條執行緒處理
@@ -48,7 +43,6 @@ public class AsyncMailHandler
 
 		// 立刻執行, 並由另一條執行緒去進行, 互不影響
 		mailer.start();
-		rCode = true;
-		return  rCode;
+		return true;
 	}
 }

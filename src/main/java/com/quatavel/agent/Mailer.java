@@ -110,10 +110,6 @@ public class Mailer {
 			smtpUser=null; smtpPassword = null;
 			PLog.log( this.getClass().getName(), "init(), getMailSession() is fail,Server="+SMTPServer+",Port="+Port+",Auth="+Auth+",User="+User);
 		}
-		if( bResult == false )
-		{
-			sharedInstance = null;
-		}
 		
 		return bResult;	
 	}
@@ -163,10 +159,6 @@ public class Mailer {
 				sharedInstance =null;
 				smtpUser=null; smtpPassword = null;
 				plog.log( this.getClass().getName(), "init(), getMailSession() is fail,Server="+SMTPServer+",Port="+Port+",Auth="+Auth+",User="+User); 
-			}
-			if( bResult == false )
-			{
-				sharedInstance = null;
 			}
 			
 			return bResult;	

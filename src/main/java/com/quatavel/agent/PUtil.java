@@ -99,12 +99,12 @@ public class PUtil{
 		int iDaylightSecs = 0;
 		DecimalFormat df = new DecimalFormat("0000");
 		DecimalFormat df2 = new DecimalFormat("00");
-		Calendar cdr = new GregorianCalendar( new Integer(sOrg.substring(0, 4)).intValue(),
-				new Integer(sOrg.substring(4, 6)).intValue() - 1,
-				new Integer(sOrg.substring(6, 8)).intValue(),
-				new Integer(sOrg.substring(8, 10)).intValue(),
-				new Integer(sOrg.substring(10, 12)).intValue(),
-				new Integer(sOrg.substring(12)).intValue());
+		Calendar cdr = new GregorianCalendar( Integer.parseInt(sOrg.substring(0, 4)),
+				Integer.parseInt(sOrg.substring(4, 6)) - 1,
+				Integer.parseInt(sOrg.substring(6, 8)),
+				Integer.parseInt(sOrg.substring(8, 10)),
+				Integer.parseInt(sOrg.substring(10, 12)),
+				Integer.parseInt(sOrg.substring(12)));
 
 		if (bnEnableDaylight) {
 			iDaylightSecs = 3600;
@@ -321,8 +321,7 @@ public class PUtil{
 			inf.close();
 
 			String sDe = PUtil.decodeString(new String(barr, "UTF-8"));
-			ByteArrayInputStream swbis = new ByteArrayInputStream(sDe.getBytes("UTF-8"));
-			is = swbis;
+			is = new ByteArrayInputStream(sDe.getBytes("UTF-8"));
 		}
 
 
@@ -352,8 +351,7 @@ public class PUtil{
 	public static double convertStrToDbl(String sItem) {
 		// Null throws NullPointerException; text that is not a number throws
 		// NumberFormatException.
-		Double d = new Double(sItem);
-		return d;
+		return Double.parseDouble(sItem);
 	}
 	
 	/**
@@ -362,8 +360,7 @@ public class PUtil{
 	 */
 	public static short convertStrToSht(String sItem) {
 		// Null, or text outside -32768..32767, throws NumberFormatException.
-		Short s = new Short(sItem);
-		return s;
+		return Short.parseShort(sItem);
 	}
 
 	/**
