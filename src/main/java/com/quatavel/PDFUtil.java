@@ -545,7 +545,7 @@ public class PDFUtil
 			// Reset for each item, and assigned only when its EMAILTO splits into at least five
 			// fields.
 			String sTaxable = ""; 
-			String sPrice = "";
+			String sAltDesc = "";
 			
 			HP_ItemInfoArrHolder holderItem = new HP_ItemInfoArrHolder();
 	
@@ -567,9 +567,9 @@ public class PDFUtil
 				
 				for(int i=0; i<iCount; i++)
 				{
-					String PRICE = "";
+					String sDesc = "";
 					sTaxable = "";
-					sPrice = "";
+					sAltDesc = "";
 		
 					// EMAILTO holds '|' separated fields
 					String[] oArr;
@@ -579,15 +579,15 @@ public class PDFUtil
 					{
 						// At least five '|' fields are needed. Field 0 is the plain description,
 						// field 3 the tax flag and field 4 the alternate description;
-						// "Desk|x|y|Y|Oak desk" gives PRICE "Desk", sTaxable "Y", sPrice "Oak
+						// "Desk|x|y|Y|Oak desk" gives sDesc "Desk", sTaxable "Y", sAltDesc "Oak
 						// desk".
 						oArr = PUtil.ExtractItem(holderItem.value[i].EMAILTO, "|");
 						
 						if (oArr.length > 4)
 						{		
-							PRICE = oArr[0];
+							sDesc = oArr[0];
 							sTaxable = oArr[3];
-							sPrice = oArr[4];
+							sAltDesc = oArr[4];
 						}
 					}
 		
@@ -613,9 +613,9 @@ public class PDFUtil
 					// The invoice's INTEGER1 chooses the description for every line: "1" uses
 					// field 4 of EMAILTO, any other value uses field 0.
 					if ("1".equals(holderInvoce.value.INTEGER1))
-						cell.setPhrase(new Phrase(sPrice, f9));
+						cell.setPhrase(new Phrase(sAltDesc, f9));
 					else
-						cell.setPhrase(new Phrase(PRICE, f9));
+						cell.setPhrase(new Phrase(sDesc, f9));
 					
 					table.addCell(cell);                                  
 	     			
@@ -775,7 +775,7 @@ public class PDFUtil
         PdfPTable table = null;
         PdfContentByte cb = null;
         Barcode128 code128 = null;
-        Image image39 = null;
+        Image image128 = null;
 
 		String sLanguage;
 		try
@@ -978,7 +978,7 @@ public class PDFUtil
 		
 						// The bars are rendered as an AWT image, black on white, and then
 						// converted for the PDF.
-						image39 = Image.getInstance(cb, code128.createAwtImage(Color.black, Color.white),1);			
+						image128 = Image.getInstance(cb, code128.createAwtImage(Color.black, Color.white),1);			
 	
 						PdfPCell cellE;
 						// barcode image cell
@@ -988,7 +988,7 @@ public class PDFUtil
 						cellE.setHorizontalAlignment(Element.ALIGN_CENTER);
 						cellE.setVerticalAlignment(Element.ALIGN_MIDDLE);			
 						
-						cellE.setImage(image39);
+						cellE.setImage(image128);
 					
 						table.addCell(cellE);			
                     }

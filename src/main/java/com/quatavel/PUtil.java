@@ -66,13 +66,13 @@ public class PUtil {
         } else {
             cal = Calendar.getInstance();
         }
-        String sAddMif = cal.get(Calendar.YEAR) +
+        String sTime = cal.get(Calendar.YEAR) +
                     df.format(cal.get(Calendar.MONTH)+1) +
                     df.format(cal.get(Calendar.DATE)) +
                     df.format(cal.get(Calendar.HOUR_OF_DAY)) +
                     df.format(cal.get(Calendar.MINUTE)) +
                     df.format(cal.get(Calendar.SECOND));
-        return sAddMif;
+        return sTime;
     }
     
     public static String getSimpleTime() {

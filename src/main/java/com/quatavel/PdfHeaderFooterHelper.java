@@ -24,7 +24,7 @@ final class PdfHeaderFooterHelper extends PdfPageEventHelper {
 	
 	private PdfGState gState;
 	private PdfTemplate totalPageTemplate;
-	private PdfPTable headerTable; // company line at the page bottom
+	private PdfPTable companyLineTable; // company line at the page bottom
 
 	private BaseFont baseFont;
 	private Font font;
@@ -58,7 +58,7 @@ final class PdfHeaderFooterHelper extends PdfPageEventHelper {
 
 			// initialize company line table
 			final float[] widths = { 1f, 1f };
-			this.headerTable = new PdfPTable( widths ); // two equal widths
+			this.companyLineTable = new PdfPTable( widths ); // two equal widths
 			
 			// build company line
 			PdfPCell cell;
@@ -69,7 +69,7 @@ final class PdfHeaderFooterHelper extends PdfPageEventHelper {
 			cell.setBorder( Rectangle.TOP );
 			cell.setHorizontalAlignment( Element.ALIGN_LEFT );
 			cell.setPhrase( new Paragraph( company, font ) );
-			this.headerTable.addCell( cell );
+			this.companyLineTable.addCell( cell );
 			
 			gState = new PdfGState(); 
 			gState.setFillOpacity( 0.3f ); 
@@ -98,27 +98,27 @@ final class PdfHeaderFooterHelper extends PdfPageEventHelper {
 		cb.saveState();
 		// The total width must be set before writeSelectedRows and spans the area between the
 		// document margins.
-		this.headerTable.setTotalWidth( document.right() - document.left() );
+		this.companyLineTable.setTotalWidth( document.right() - document.left() );
 		// Rows 0 to -1 means all rows. 32 is the table top, so its top border sits above the page
 		// number at 20.
-		this.headerTable.writeSelectedRows( 0, -1, document.left(), 32, cb ); 
+		this.companyLineTable.writeSelectedRows( 0, -1, document.left(), 32, cb ); 
 				
 		// Write "Page N of"
 		final String text = "Page " + writer.getPageNumber() + " of ";
 		final float textBase = 20;
 		final float textSize = this.baseFont.getWidthPoint( text, 10 );
-		final float tempSize = this.baseFont.getWidthPoint( "0", 10 );
+		final float digitSize = this.baseFont.getWidthPoint( "0", 10 );
 
 		cb.beginText();
 		cb.setFontAndSize( this.baseFont, 10 );
 		// The text ends three digit widths left of the right margin. Helvetica '0' at 10pt is 5.56
 		// wide, so with right() at 559 the count starts at 542.32.
-		cb.setTextMatrix( document.right() - textSize - ( 3 * tempSize ), textBase );
+		cb.setTextMatrix( document.right() - textSize - ( 3 * digitSize ), textBase );
 		cb.showText( text );
 		cb.endText();
 
 		// Add the total page count template
-		cb.addTemplate( this.totalPageTemplate, document.right() - ( 3 * tempSize ), textBase );
+		cb.addTemplate( this.totalPageTemplate, document.right() - ( 3 * digitSize ), textBase );
 		 
 		cb.restoreState();
 	}

@@ -71,9 +71,9 @@ public class ServerConfig
 
         for(Enumeration enumeration = properties.propertyNames(); enumeration.hasMoreElements();)
         {
-            String s = (String)enumeration.nextElement();
-            String s1 = properties.getProperty(s);
-            propMaps.put(s, s1.trim());
+            String sKey = (String)enumeration.nextElement();
+            String sValue = properties.getProperty(sKey);
+            propMaps.put(sKey, sValue.trim());
         }
 
         return true;
@@ -123,19 +123,19 @@ public class ServerConfig
 		}
     }
 
-    public Properties getProperties(String s)
+    public Properties getProperties(String sFileName)
     {
         Properties properties = new Properties();
         try
         {
-            try (FileInputStream fileinputstream = new FileInputStream(s)) {
+            try (FileInputStream fileinputstream = new FileInputStream(sFileName)) {
                 properties.loadFromXML(fileinputstream);
             }
         }
         catch(Exception e)
         {
             e.printStackTrace(System.out);
-            System.out.println("Can't read the xml file. Make sure " + s + " is in the PATH");
+            System.out.println("Can't read the xml file. Make sure " + sFileName + " is in the PATH");
             return null;
         }
         return properties;

@@ -46,16 +46,16 @@ public class Mailer {
 		return sharedInstance;
 	}
 
-	public synchronized static  Mailer getMailer( String SMTPServer, String Port, String Auth, String User, String Password, CLog plog) {
+	public synchronized static  Mailer getMailer( String SMTPServer, String Port, String Auth, String User, String Password, CLog clog) {
 		
-		// Same as the overload above, but failures are logged to plog. The arguments of the first
+		// Same as the overload above, but failures are logged to clog. The arguments of the first
 		// successful call win.
 		if( sharedInstance == null ) 
 		{
 			sharedInstance =  new Mailer( );
 			
 			// default init
-			sharedInstance.init( SMTPServer, Port, Auth,  User,  Password, plog );
+			sharedInstance.init( SMTPServer, Port, Auth,  User,  Password, clog );
 		}	
 		return sharedInstance;
 	}	
@@ -115,7 +115,7 @@ public class Mailer {
 	}
 	
 	// init , getMailSession()
-		private boolean init(String SMTPServer, String Port, String Auth, String User, String Password, CLog plog)
+		private boolean init(String SMTPServer, String Port, String Auth, String User, String Password, CLog clog)
 		{
 			boolean bResult = true;
 			do
@@ -144,9 +144,9 @@ public class Mailer {
 				}
 				if( mailSession == null )
 				{
-					// plog is only used on failure, so a null plog goes unnoticed when the session
+					// clog is only used on failure, so a null clog goes unnoticed when the session
 					// is created.
-					plog.log( this.getClass().getName(), "getMailSession(), mailSession is null"); 
+					clog.log( this.getClass().getName(), "getMailSession(), mailSession is null"); 
 					bResult=false;
 					break;
 				}
@@ -158,7 +158,7 @@ public class Mailer {
 				mailSession = null;
 				sharedInstance =null;
 				smtpUser=null; smtpPassword = null;
-				plog.log( this.getClass().getName(), "init(), getMailSession() is fail,Server="+SMTPServer+",Port="+Port+",Auth="+Auth+",User="+User); 
+				clog.log( this.getClass().getName(), "init(), getMailSession() is fail,Server="+SMTPServer+",Port="+Port+",Auth="+Auth+",User="+User); 
 			}
 			
 			return bResult;	
@@ -266,15 +266,15 @@ public class Mailer {
 						String aBCCs[] = aTOs[2].split(";");
 						if( aBCCs.length > 0 )
 						{
-							InternetAddress iaCCs[] = new InternetAddress[aBCCs.length];
+							InternetAddress iaBCCs[] = new InternetAddress[aBCCs.length];
 							
 							for(int i=0;i<aBCCs.length;i++)
 							{
-								iaCCs[i] = new InternetAddress(aBCCs[i]);
-								PLog.log( this.getClass().getName(), "sendMail(), iaBCCs["+i+"]="+iaCCs[i].toString() );		
+								iaBCCs[i] = new InternetAddress(aBCCs[i]);
+								PLog.log( this.getClass().getName(), "sendMail(), iaBCCs["+i+"]="+iaBCCs[i].toString() );		
 							}
 							// Setter: BCC
-							message.setRecipients(RecipientType.BCC, iaCCs);
+							message.setRecipients(RecipientType.BCC, iaBCCs);
 						}
 					}
 				}
@@ -297,10 +297,10 @@ public class Mailer {
 			}
 		}
 	
-		public boolean sendMail(Session mailSession, String From, String To, String Subject, String Body, CLog plog) 
+		public boolean sendMail(Session mailSession, String From, String To, String Subject, String Body, CLog clog) 
 		{
-			// plog is used before the try, so a null plog throws instead of returning false.
-			plog.log( this.getClass().getName(), "sendMail(), Init sTo="+To ); 
+			// clog is used before the try, so a null clog throws instead of returning false.
+			clog.log( this.getClass().getName(), "sendMail(), Init sTo="+To ); 
 			try
 			{
 				
@@ -325,7 +325,7 @@ public class Mailer {
 					}
 				}
 											
-				plog.log( this.getClass().getName(), "sendMail(), sTo="+sTo );
+				clog.log( this.getClass().getName(), "sendMail(), sTo="+sTo );
 				
 				if( sTo != null )
 				{
@@ -341,7 +341,7 @@ public class Mailer {
 							for(int i=0;i<aTos.length;i++)
 							{
 								iaTOs[i] = new InternetAddress(aTos[i]);
-								plog.log( this.getClass().getName(), "sendMail(), iaTOs["+i+"]="+iaTOs[i].toString() );							
+								clog.log( this.getClass().getName(), "sendMail(), iaTOs["+i+"]="+iaTOs[i].toString() );							
 							}
 							// Setter: TO
 							message.setRecipients(RecipientType.TO, iaTOs);
@@ -359,7 +359,7 @@ public class Mailer {
 							for(int i=0;i<aCCs.length;i++)
 							{
 								iaCCs[i] = new InternetAddress(aCCs[i]);
-								plog.log( this.getClass().getName(), "sendMail(), iaCCs["+i+"]="+iaCCs[i].toString() );				
+								clog.log( this.getClass().getName(), "sendMail(), iaCCs["+i+"]="+iaCCs[i].toString() );				
 							}
 							// Setter: CC
 							message.setRecipients(RecipientType.CC, iaCCs);
@@ -371,15 +371,15 @@ public class Mailer {
 						String aBCCs[] = aTOs[2].split(";");
 						if( aBCCs.length > 0 )
 						{
-							InternetAddress iaCCs[] = new InternetAddress[aBCCs.length];
+							InternetAddress iaBCCs[] = new InternetAddress[aBCCs.length];
 							
 							for(int i=0;i<aBCCs.length;i++)
 							{
-								iaCCs[i] = new InternetAddress(aBCCs[i]);
-								plog.log( this.getClass().getName(), "sendMail(), iaBCCs["+i+"]="+iaCCs[i].toString() );		
+								iaBCCs[i] = new InternetAddress(aBCCs[i]);
+								clog.log( this.getClass().getName(), "sendMail(), iaBCCs["+i+"]="+iaBCCs[i].toString() );		
 							}
 							// Setter: BCC
-							message.setRecipients(RecipientType.BCC, iaCCs);
+							message.setRecipients(RecipientType.BCC, iaBCCs);
 						}
 					}
 				}
@@ -394,7 +394,7 @@ public class Mailer {
 			}
 			catch(Exception ex) 
 			{ 
-				plog.log(ex, this.getClass().getName(), "sendMail(), Transport.send()");
+				clog.log(ex, this.getClass().getName(), "sendMail(), Transport.send()");
 				return false ;
 			}
 		}	
@@ -474,15 +474,15 @@ public class Mailer {
 					String aBCCs[] = aTOs[2].split(";");
 					if( aBCCs.length > 0 )
 					{
-						InternetAddress iaCCs[] = new InternetAddress[aBCCs.length];
+						InternetAddress iaBCCs[] = new InternetAddress[aBCCs.length];
 						
 						for(int i=0;i<aBCCs.length;i++)
 						{
-							iaCCs[i] = new InternetAddress(aBCCs[i]);
-							PLog.log( this.getClass().getName(), "sendMailWithAttachFile(), iaBCCs["+i+"]="+iaCCs[i].toString() );		
+							iaBCCs[i] = new InternetAddress(aBCCs[i]);
+							PLog.log( this.getClass().getName(), "sendMailWithAttachFile(), iaBCCs["+i+"]="+iaBCCs[i].toString() );		
 						}
 						// Setter: BCC
-						message.setRecipients(RecipientType.BCC, iaCCs);
+						message.setRecipients(RecipientType.BCC, iaBCCs);
 					}
 				}
 			}
@@ -525,10 +525,10 @@ public class Mailer {
 		}
 	}		
 		
-	public boolean sendMailWithAttachFile(Session mailSession, String From, String To, String Subject, String Body, String attachedFileName,CLog plog)	
+	public boolean sendMailWithAttachFile(Session mailSession, String From, String To, String Subject, String Body, String attachedFileName,CLog clog)	
 	{
-		// plog is used before the try, so a null plog throws instead of returning false.
-		plog.log( this.getClass().getName(), "sendMailWithAttachFile(), Init sTo="+To ); 
+		// clog is used before the try, so a null clog throws instead of returning false.
+		clog.log( this.getClass().getName(), "sendMailWithAttachFile(), Init sTo="+To ); 
 
 		try
 		{
@@ -553,7 +553,7 @@ public class Mailer {
 				}
 			}
 										
-			plog.log( this.getClass().getName(), "sendMailWithAttachFile(), sTo="+sTo );
+			clog.log( this.getClass().getName(), "sendMailWithAttachFile(), sTo="+sTo );
 			
 			if( sTo != null )
 			{
@@ -568,7 +568,7 @@ public class Mailer {
 						for(int i=0;i<aTos.length;i++)
 						{
 							iaTOs[i] = new InternetAddress(aTos[i]);
-							plog.log( this.getClass().getName(), "sendMailWithAttachFile(), iaTOs["+i+"]="+iaTOs[i].toString() );							
+							clog.log( this.getClass().getName(), "sendMailWithAttachFile(), iaTOs["+i+"]="+iaTOs[i].toString() );							
 						}
 						// Setter: TO
 						message.setRecipients(RecipientType.TO, iaTOs);
@@ -586,7 +586,7 @@ public class Mailer {
 						for(int i=0;i<aCCs.length;i++)
 						{
 							iaCCs[i] = new InternetAddress(aCCs[i]);
-							plog.log( this.getClass().getName(), "sendMailWithAttachFile(), iaCCs["+i+"]="+iaCCs[i].toString() );				
+							clog.log( this.getClass().getName(), "sendMailWithAttachFile(), iaCCs["+i+"]="+iaCCs[i].toString() );				
 						}
 						// Setter: CC
 						message.setRecipients(RecipientType.CC, iaCCs);
@@ -598,15 +598,15 @@ public class Mailer {
 					String aBCCs[] = aTOs[2].split(";");
 					if( aBCCs.length > 0 )
 					{
-						InternetAddress iaCCs[] = new InternetAddress[aBCCs.length];
+						InternetAddress iaBCCs[] = new InternetAddress[aBCCs.length];
 						
 						for(int i=0;i<aBCCs.length;i++)
 						{
-							iaCCs[i] = new InternetAddress(aBCCs[i]);
-							plog.log( this.getClass().getName(), "sendMailWithAttachFile(), iaBCCs["+i+"]="+iaCCs[i].toString() );		
+							iaBCCs[i] = new InternetAddress(aBCCs[i]);
+							clog.log( this.getClass().getName(), "sendMailWithAttachFile(), iaBCCs["+i+"]="+iaBCCs[i].toString() );		
 						}
 						// Setter: BCC
-						message.setRecipients(RecipientType.BCC, iaCCs);
+						message.setRecipients(RecipientType.BCC, iaBCCs);
 					}
 				}
 			}
@@ -643,7 +643,7 @@ public class Mailer {
 		}
 		catch(Exception ex) 
 		{ 
-			plog.log(ex, this.getClass().getName(), "sendMailWithAttachFile(), Transport.send()");
+			clog.log(ex, this.getClass().getName(), "sendMailWithAttachFile(), Transport.send()");
 			return false ;
 		}
 	}			

@@ -146,9 +146,9 @@ public class MonitorCOMD extends AgentMonitor {
 
 						// ---------- Run command ----------
 						// ---------- Add Msg to Email ----------
-						String sCmdPrifix = ">>> cmdString=";
+						String sCmdPrefix = ">>> cmdString=";
 						String sCmdCrLf = "\r\n";
-						String sEmailMsg = sCheckString + sCmdPrifix + _sCmdString + ", Msg=[\r\n" + output + "]" + sCmdCrLf + sCmdCrLf;
+						String sEmailMsg = sCheckString + sCmdPrefix + _sCmdString + ", Msg=[\r\n" + output + "]" + sCmdCrLf + sCmdCrLf;
 
 						// ---------- _bnCmdEnable ----------
 						if (_bnCmdEnable) {

@@ -374,28 +374,28 @@ public class PUtil{
 			return null;
 
 		String strArr[] = null;
-		int iJi = 1;
-		int iHH = 0;
+		int iNum = 1;
+		int i = 0;
 
 		// Count the items on a copy so strSrc stays intact for the split
 		String strTmp = strSrc;
 		while(strTmp.indexOf(token)!=-1)
 		{
 			strTmp = strTmp.substring(strTmp.indexOf(token) + token.length());
-			iJi++;
+			iNum++;
 		}
 
 		// One slot more than the token occurs, for the text after the last token.
-		strArr = new String[iJi];
+		strArr = new String[iNum];
 
-		iHH = 0;
-		while((strSrc.indexOf(token)!=-1) && (iHH<iJi))
+		i = 0;
+		while((strSrc.indexOf(token)!=-1) && (i<iNum))
 		{
-			strArr[iHH] = strSrc.substring(0, strSrc.indexOf(token));
+			strArr[i] = strSrc.substring(0, strSrc.indexOf(token));
 			strSrc = strSrc.substring(strSrc.indexOf(token) + token.length());
-			iHH++;
+			i++;
 		}
-		strArr[iHH] = strSrc;
+		strArr[i] = strSrc;
 
 		return strArr;
 	}

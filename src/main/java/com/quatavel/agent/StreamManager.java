@@ -6,25 +6,25 @@ import java.io.InputStreamReader;
 
 /**
  * Reads one stream to its end on its own thread and logs the collected text once, labelled with
- * _s; without a CLog it still drains the stream.
+ * _sLabel; without a CLog it still drains the stream.
  */
 public class StreamManager extends Thread {
 	private CLog clog;
 	private InputStream _is;
-	private String _s = "";
+	private String _sLabel = "";
 
 	public StreamManager(InputStream is) {
 		_is = is;
 	}
 
-	public StreamManager(InputStream is, String s) {
+	public StreamManager(InputStream is, String sLabel) {
 		_is = is;
-		_s = s;
+		_sLabel = sLabel;
 	}
 
-	public StreamManager(InputStream is, String s, CLog clog) {
+	public StreamManager(InputStream is, String sLabel, CLog clog) {
 		_is = is;
-		_s = s;
+		_sLabel = sLabel;
 		this.clog = clog ;
 	}
 
@@ -46,7 +46,7 @@ public class StreamManager extends Thread {
 				sContent = sContent + line + "\r\n";
 
 			if (clog != null)
-				clog.log(getClass().getName(), _s + ": [\r\n" + sContent + "]");
+				clog.log(getClass().getName(), _sLabel + ": [\r\n" + sContent + "]");
 		} catch (Exception ex) {
 			if (clog != null)
 				clog.log(ex, getClass().getName(), "Exception");
