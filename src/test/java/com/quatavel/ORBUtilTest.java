@@ -10,7 +10,7 @@ import HPM_DBManager.DBManagerServer;
 import HPM_DBManager.HP_SessionInfoHolder;
 import HPM_DBManager.HP_UserInfo;
 
-/** W16 DB manager access through ORBUtil, against the stand-in. */
+/** DB manager access through ORBUtil, against the stand-in. */
 public class ORBUtilTest {
 	public static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {

@@ -25,7 +25,7 @@ import HPM_DBManager.DBManagerServer;
 import HPM_DBManager.HP_InfoStat;
 import HPM_DBManager.HP_ItemInfo;
 
-/** W10 invoice PDF, W11 stock report PDF and W12 page builders, against the DB manager stand-in. */
+/** Invoice PDF, stock report PDF and page builders, against the DB manager stand-in. */
 class PDFUtilTest {
 	static DBManagerServer dbManager;
 	@TempDir

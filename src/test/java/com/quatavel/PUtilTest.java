@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** W13 settings file edit and W14 text helpers. */
+/** Settings file edit and text helpers. */
 class PUtilTest {
 	@BeforeAll
 	static void config() {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** W15 typed pack/unpack, splitting and script dialogs. */
+/** Typed pack/unpack, splitting and script dialogs. */
 class ServerUtilTest {
 	@Test
 	void nestedHashtableSurvivesPackAndUnpack() {

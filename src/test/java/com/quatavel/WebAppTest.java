@@ -38,7 +38,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import HPM_DBManager.DBManagerServer;
 import HPM_DBManager.HP_ItemInfoHolder;
 
-/** W1-W9 through Jetty with the real web.xml and JSPs, the DB manager stand-in and GreenMail. */
+/** The servlets and pages through Jetty with the real web.xml and JSPs, the DB manager stand-in and GreenMail. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WebAppTest {
 	static DBManagerServer dbManager;
@@ -48,7 +48,7 @@ class WebAppTest {
 	static int iOrbPort;
 	HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 
-	/** Only for W8/W9: the page calls that no page of the app makes yet. */
+	/** Only for the error and session checks: the page calls that no page of the app makes yet. */
 	public static class CheckServlet extends HttpServlet {
 		protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
 			if (req.getParameter("admin") != null)
@@ -165,7 +165,7 @@ class WebAppTest {
 	@Test
 	@Order(2)
 	void loginWelcomesTheUserAndPagesCheckTheSession() throws Exception {
-		// W9: no session sends the browser to the site root
+		// no session sends the browser to the site root
 		String sRoot = sBase.replace("/info", "");
 		assertTrue(get("/common/welcome.jsp").body().contains("document.location.replace('" + sRoot + "');"));
 		assertTrue(get("/test/check?admin=1").body().contains("document.location.replace("));
@@ -206,7 +206,7 @@ class WebAppTest {
 		login("admin", "admin123");
 		// the mail leaves a key store password that the deployment set as it is
 		System.setProperty("javax.net.ssl.keyStorePassword", "own-secret");
-		// W3: an item with two files
+		// an item with two files
 		String sId = register(form("formtype", "itemregform", "tabtype", "B", "infoname", "invoice", "infotitle", "Invoice", "name", "Order 42",
 				"status", "1", "operator", "admin", "emailto", "to@localhost;cc2@localhost", "text1", "INV-42",
 				"file1", "file:notes.txt:first file", "file2", "file:scan.v2.pdf:%PDF-1.4 second"));
@@ -216,7 +216,7 @@ class WebAppTest {
 		assertEquals("first file", Files.readString(new File(stored.value.FILE1).toPath()));
 		assertEquals(dir.getCanonicalPath(), new File(stored.value.FILE2).getParentFile().getCanonicalPath());
 
-		// W6: the mail carries the item page; "~!@to;add~!@" puts the list in CC, as Mailer splits it
+		// the mail carries the item page; "~!@to;add~!@" puts the list in CC, as Mailer splits it
 		assertTrue(greenMail.waitForIncomingEmail(10000, 1));
 		javax.mail.internet.MimeMessage mail = greenMail.getReceivedMessages()[0];
 		assertEquals("[Invoice-" + sId + "-NEW] Order 42", mail.getSubject());
@@ -226,12 +226,12 @@ class WebAppTest {
 		// a mailer without authentication needs no user
 		assertTrue(new Mailer("127.0.0.1", ServerConfig.getInstance().getConfigValue("SMTPPORT"), "false", null, null).sendMail("info@localhost", "nouser@localhost", "No user", "body"));
 
-		// W3: a customer goes through CustRegister with its address in UPDATED
+		// a customer goes through CustRegister with its address in UPDATED
 		String sCust = register(form("formtype", "itemregform", "tabtype", "B", "infoname", "customer", "name", "ACME", "cust_street", "1 Road",
 				"cust_city", "Town", "cust_state", "CA", "cust_country", "USA", "cust_zip", "99999"));
 		assertEquals("1 Road|Town|CA|USA|99999", item("customer", sCust).value.UPDATED);
 
-		// W3/W4: a second invitems with the same serial is refused, also on update
+		// a second invitems with the same serial is refused, also on update
 		String sStock = register(form("formtype", "itemregform", "tabtype", "B", "infoname", "invitems", "name", "Bolt", "param2", "SER-1"));
 		assertTrue(location(upload(form("formtype", "itemregform", "tabtype", "B", "infoname", "invitems", "name", "Nut", "param2", "SER-1"))).endsWith("errorid=-3018"));
 		String sNut = register(form("formtype", "itemregform", "tabtype", "B", "infoname", "invitems", "name", "Nut", "param2", "SER-2"));
@@ -240,14 +240,14 @@ class WebAppTest {
 		assertEquals("Bolt M8", item("invitems", sStock).value.NAME);
 		assertTrue(location(upload(form("formtype", "itemupdateform", "tabtype", "B", "infoname", "invitems", "itemid", "9999999", "name", "x"))).endsWith("errorid=-3016"));
 
-		// W5: committing an invoice sets status 3 on it and on its line items (NAME = its TEXT1)
+		// committing an invoice sets status 3 on it and on its line items (NAME = its TEXT1)
 		String sLine = register(form("formtype", "itemregform", "tabtype", "B", "infoname", "invoiceitems", "name", "INV-42", "status", "1", "emailto", "Bolts|2|1.50|N|"));
 		register(form("formtype", "itemcommitform", "tabtype", "B", "infoname", "invoice", "itemid", sId, "name", "Order 42", "text1", "INV-42"));
 		assertEquals("3", item("invoice", sId).value.STATUS);
 		assertEquals("3", item("invoiceitems", sLine).value.STATUS);
 		assertTrue(location(upload(form("formtype", "nosuchform"))).endsWith("errorid=-3009"));
 
-		// W7: download by infoname and file name, the type taken after the last dot
+		// download by infoname and file name, the type taken after the last dot
 		String sFile2 = new File(stored.value.FILE2).getName();
 		HttpResponse<String> file = get("/servlet/Download?infoname=invoice&filename=" + sFile2);
 		assertEquals("application/pdf", file.headers().firstValue("Content-Type").orElse(""));

@@ -23,7 +23,7 @@ import com.quatavel.ORBUtilTest;
 
 import HPM_DBManager.DBManagerServer;
 
-/** A1-A5 and A7 through AgentServer.main, with the DB manager stand-in and GreenMail. */
+/** The agent through AgentServer.main, with the DB manager stand-in and GreenMail. */
 class AgentServerTest {
 	static String agent(int iId, String sType, String sElements) {
 		return "<agent id=\"" + iId + "\"><agentType>" + sType + "</agentType>" + sElements
@@ -61,7 +61,7 @@ class AgentServerTest {
 		GreenMail greenMail = new GreenMail(new ServerSetup(iSmtpPort, "127.0.0.1", "smtp"));
 		greenMail.start();
 		try {
-			// A1: without its settings file the program logs and retries every 3 s
+			// without its settings file the program logs and retries every 3 s
 			Path conf = dir.resolve("agent.conf");
 			Thread main = new Thread(() -> AgentServer.main(new String[] {conf.toString()}));
 			main.setDaemon(true);
@@ -88,20 +88,20 @@ class AgentServerTest {
 					+ "<entry key=\"SMTPPORT\">" + iSmtpPort + "</entry><entry key=\"SMTPAUTH\">no</entry><entry key=\"SMTPUSER\"></entry><entry key=\"SMTPPASS\"></entry>"
 					+ "<entry key=\"POA\">1</entry><entry key=\"ORB_HOST\">127.0.0.1</entry><entry key=\"ORB_PORT\">" + iOrbPort + "</entry></properties>");
 
-			// A3/A4: the COMD agent whose output lacks "gamma" alerts at once, with the output, to To/CC/BCC as given
+			// the COMD agent whose output lacks "gamma" alerts at once, with the output, to To/CC/BCC as given
 			MimeMessage comd = waitForMail(greenMail, "<dev1> COMD problem!!!", "Alert body 2");
 			assertTrue(body(comd).startsWith("Alert body 2") && body(comd).contains(">>> cmdString=echo alpha beta, Msg=[\r\nalpha beta\r\n]"), body(comd));
 			assertTrue(body(comd).contains("1. echo restarted, iRet=0") && body(comd).contains("2. false, iRet=1"), body(comd));
 			assertEquals("ops@localhost", comd.getHeader("To", ","));
-			// A3: a command that cannot be run is a failed check too
+			// a command that cannot be run is a failed check too
 			waitForMail(greenMail, "<dev1> COMD problem!!!", "Alert body 6");
 
-			// A7: the server time of the stand-in
+			// the server time of the stand-in
 			StringHolder time = new StringHolder();
 			assertEquals(1, AgentORB.getInstance().GetSvrTimeStr(time));
 			assertTrue(time.value.matches("\\d{14}") && Math.abs(PUtil.time2Long(time.value) - System.currentTimeMillis()) < 5000, time.value);
 
-			// A2: no ORBD alert while the stand-in answers; after two failed checks once it is gone
+			// no ORBD alert while the stand-in answers; after two failed checks once it is gone
 			Thread.sleep(2500);
 			assertEquals(2, greenMail.getReceivedMessages().length);
 			dbManager.stop();
@@ -117,7 +117,7 @@ class AgentServerTest {
 			assertEquals(3, iCopies);
 			assertNull(orbd.getRecipients(RecipientType.BCC));
 
-			// A5: each agent has its own log, the program its own; bad agents are skipped, a bad checkCount is 5
+			// each agent has its own log, the program its own; bad agents are skipped, a bad checkCount is 5
 			String sProgram = log(dir, "program_\\d{14}\\.log");
 			assertTrue(sProgram.contains("Thread #1: ORBD is added.") && sProgram.contains("Thread #3: COMD is added."), sProgram);
 			assertTrue(sProgram.contains("Thread #4: agentType is invalid, agentType=XYZ"), sProgram);
@@ -130,11 +130,11 @@ class AgentServerTest {
 			assertTrue(log(dir, "agent_\\d{14}_006\\.log").contains("Hit!!!"));
 			assertEquals(4, dir.toFile().list((d, n) -> n.startsWith("agent_")).length);
 
-			// A1: when no agent is valid the program ends instead of starting over and over
+			// when no agent is valid the program ends instead of starting over and over
 			Files.writeString(dir.resolve("agents.xml"), "<agents><agentCount>1</agentCount>" + agent(1, "XYZ", sLog) + "</agents>");
 			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> AgentServer.main(new String[] {conf.toString()}));
 
-			// A4: a mailer set up again after reset has its own settings, not those of the one before
+			// a mailer set up again after reset has its own settings, not those of the one before
 			Mailer.getMailer("127.0.0.1", "" + iSmtpPort, "false", "", "").reset();
 			Mailer.getMailer("127.0.0.1", "" + iSmtpPort, "true", "agent", "secret").reset();
 			Mailer mailer = Mailer.getMailer("127.0.0.1", "" + iSmtpPort, "false", null, null);

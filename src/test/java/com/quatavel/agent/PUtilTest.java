@@ -8,7 +8,7 @@ import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A6 agent helpers. */
+/** Agent helpers. */
 class PUtilTest {
 	@Test
 	void timeConversions() {
