@@ -76,18 +76,18 @@ public class Download extends HttpServlet {
 						+ ", mimeType=" + mimetype);
 			}
 			// get uploaded file object
-			File object = new File( sFilePath );
+			File file = new File( sFilePath );
 			try { 
 				// serve only files inside the upload directory
 				final String uploadRoot = uploadDir.getCanonicalPath() + File.separator;
 				// Missing files and paths outside the upload directory both report -3011.
-				if ( object.exists() && object.getCanonicalPath().startsWith( uploadRoot ) ) {
+				if ( file.exists() && file.getCanonicalPath().startsWith( uploadRoot ) ) {
 		            response.setContentType( mimetype );
 		            // Response Header
 		            response.setHeader("Content-Disposition", "attachment; filename=\"" + sFileName + "\"");
 					
 		            // the file is closed even when the client goes away while it is sent
-		            try ( FileInputStream in = new FileInputStream( object ) ) { 
+		            try ( FileInputStream in = new FileInputStream( file ) ) { 
 			            ServletOutputStream out = response.getOutputStream(); 
 						int b; 
 						while ( (b = in.read() ) != -1 ) { 

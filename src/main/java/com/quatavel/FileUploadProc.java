@@ -255,8 +255,8 @@ public class FileUploadProc extends HttpServlet {
 				vecParams.add(sSmtpUser);//smtpUser
 				vecParams.add(sSmtpPass);//smtpPass
 
-				AsyncMailHandler amhh = AsyncMailHandler.getInstance();
-				amhh.sendMail(vecParams);
+				AsyncMailHandler mailHandler = AsyncMailHandler.getInstance();
+				mailHandler.sendMail(vecParams);
 
 				if (PLog.debugEnable) {
 					PLog.log(this.getClass().getName(),"doItemRegForm(), [" + itemId.value + "] Start sending a mail to " +sTargetEmailList);
@@ -447,8 +447,8 @@ public class FileUploadProc extends HttpServlet {
 				vecParams.add(sSmtpUser);//smtpUser
 				vecParams.add(sSmtpPass);//smtpPass
 
-				AsyncMailHandler amhh = AsyncMailHandler.getInstance();
-				amhh.sendMail(vecParams);
+				AsyncMailHandler mailHandler = AsyncMailHandler.getInstance();
+				mailHandler.sendMail(vecParams);
 
 				if (PLog.debugEnable) {
 					PLog.log(this.getClass().getName(),"DoItemUpdateForm(), [" + sItemId + "] Start sending a mail to " +sTargetEmailList);
@@ -641,8 +641,8 @@ public class FileUploadProc extends HttpServlet {
 				vecParams.add(sSmtpUser);//smtpUser
 				vecParams.add(sSmtpPass);//smtpPass
 
-				AsyncMailHandler amhh = AsyncMailHandler.getInstance();
-				amhh.sendMail(vecParams);
+				AsyncMailHandler mailHandler = AsyncMailHandler.getInstance();
+				mailHandler.sendMail(vecParams);
 
 				if (PLog.debugEnable) {
 					PLog.log(this.getClass().getName(),"DoItemCommitForm(), [" + sItemId + "] Start sending a mail to " +sTargetEmailList);

@@ -389,16 +389,16 @@ public class Mailer
 		}
 		catch (Exception e)
 		{
-			PLog.log(e, this.getClass().getName(), "checkAddressList()");
+			PLog.log(e, this.getClass().getName(), "removeNullAddresses()");
 			iaRet = null;
 		}
 		
 		if (PLog.debugEnable)
 		{
-			PLog.log(this.getClass().getName(), "checkAddressList(), iaRet.length=" + iaRet.length);
+			PLog.log(this.getClass().getName(), "removeNullAddresses(), iaRet.length=" + iaRet.length);
 			for(int i = 0; i < iaRet.length; ++i)
 			{
-				PLog.log(this.getClass().getName(), "checkAddressList(), iaRet[" + i + "]=[" + iaRet[i] + "]");
+				PLog.log(this.getClass().getName(), "removeNullAddresses(), iaRet[" + i + "]=[" + iaRet[i] + "]");
 			}
 		}
 		return iaRet;

@@ -170,8 +170,8 @@ public class AsyncMailer extends Thread {
 	  	// 템플릿 URL 연결에 사용할 HostnameVerifier
 				MailHostnameVerifier mhV = new MailHostnameVerifier(this);
 				
-				URL m_url = null;
-				URLConnection m_conn = null;
+				URL url = null;
+				URLConnection conn = null;
 	
 				try {
 	  			String sURL = sServerName + sMailTemplateName;
@@ -180,10 +180,10 @@ public class AsyncMailer extends Thread {
 					else
 						PLog.log(getClass().getName(), "run(), sURL=[" + sURL + "]");
 	
-	     		m_url = new URL(sURL);
-			  	m_conn = m_url.openConnection();
-			  	if (m_conn instanceof HttpsURLConnection)
-			  		((HttpsURLConnection) m_conn).setHostnameVerifier(mhV);
+	     		url = new URL(sURL);
+			  	conn = url.openConnection();
+			  	if (conn instanceof HttpsURLConnection)
+			  		((HttpsURLConnection) conn).setHostnameVerifier(mhV);
 			  	
 				} catch(Exception e) {
 					if (bCloggerExist)
@@ -192,14 +192,14 @@ public class AsyncMailer extends Thread {
 						PLog.log(e, getClass().getName(), "run(), url.openConnection()");
 					return;
 				}
-		  	m_conn.setDoOutput(true);
-		  	m_conn.setDoInput(true);
-		  	m_conn.setUseCaches(false);
-		  	m_conn.setRequestProperty("Content-Type", "text/plain");
+		  	conn.setDoOutput(true);
+		  	conn.setDoInput(true);
+		  	conn.setUseCaches(false);
+		  	conn.setRequestProperty("Content-Type", "text/plain");
 	
 			  InputStream in = null;
 			  try {
-					in = m_conn.getInputStream();
+					in = conn.getInputStream();
 			  } catch (Exception e) {
 					if (bCloggerExist)
 						this.clog.log(e, getClass().getName(), "run(), conn.getInputStream()");

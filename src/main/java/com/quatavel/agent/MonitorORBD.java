@@ -206,8 +206,8 @@ public class MonitorORBD extends AgentMonitor {
 							sEmailArg.add(_sEmailUser);
 							sEmailArg.add(_sEmailPass);
 
-							AsyncMailHandler _aMh = AsyncMailHandler.getInstance();
-							_aMh.sendMail(sEmailArg, clog);
+							AsyncMailHandler mailHandler = AsyncMailHandler.getInstance();
+							mailHandler.sendMail(sEmailArg, clog);
 							clog.log(getClass().getName(), "Start sending email to " + sEmailTo);
 						}
 
